@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Mutable pair of ints. Both fields start at zero.
+ */
+public final class IntPair {
+    public int first;
+    public int second;
+
+    public IntPair() {
+        first = 0;
+        second = 0;
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Holds the four screens and sets them up. Drawing is left to the registered screens.
+ */
+public class MainCanvas extends com.nokia.mid.ui.FullCanvas{
+
+				public SplashScreen logoScreen; 
+				public LinkGameScreen scoreScreen; 
+				public MenuScreen menuScreen; 
+				public HelpScreen gameScreen; 
+				public MainCanvas(){								
+								logoScreen=null;
+								scoreScreen=null;
+								menuScreen=null;
+								gameScreen=null;
+				}
+
+				public final void initScreens(MainCanvas2 mainCanvas2)
+				{
+								logoScreen=new SplashScreen(); 
+								scoreScreen=new LinkGameScreen(); 
+								menuScreen=new MenuScreen(); 
+								gameScreen=new HelpScreen();
+								// Every screen is registered before the first one, the logo
+								// screen, is shown.
+								mainCanvas2.register(logoScreen); 
+								mainCanvas2.register(scoreScreen); 
+								mainCanvas2.register(menuScreen); 
+								mainCanvas2.register(gameScreen); 
+								mainCanvas2.showScreen(logoScreen);
+				}
+
+				public void paint(Graphics g){
+				}
+
+}
