@@ -933,10 +933,9 @@ public final class LinkGameScreen extends Screen {
     private void selectPair() {
         board.select(board.cursor.first, board.cursor.second);
         if (board.selectionCount == 2) {
-            // The second call tests the two picked cells. A non-null path is taken as a match and
-            // settled in update; otherwise both picks are dropped.
-            board.select(board.selections[0], board.selections[1]);
-            if (board.path != null) {
+            // connect tests the two picked cells. A non-null result is a match, settled in update;
+            // otherwise both picks are dropped.
+            if (board.connect(board.selections[0], board.selections[1]) != null) {
                 pendingSwap = true;
             } else {
                 board.selectionCount = 0;

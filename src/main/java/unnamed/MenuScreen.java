@@ -115,7 +115,7 @@ public final class MenuScreen extends unnamed.Screen
 														// The menu stays drawn under the sound slider and
 														// the ranking list.
 														if(state==2) drawSoundSetting(g); 
-														else if(state==3) RankingScreen.drawScores(g, false, HighScores.scores);
+														else if(state==3) MenuUi.drawRanking(g, false, HighScores.scores);
 														break; 
 								} 
 				} 
@@ -210,7 +210,7 @@ public final class MenuScreen extends unnamed.Screen
 														((MainCanvas)owner).gameScreen.load(); 
 														delegating=true; 
 														break; 
-												case 4: RankingScreen.prepare(); state=3; break;  
+												case 4: MenuUi.initLayout(); state=3; break;  
 												case 5: Midlet.shutdown(); break;
 								} 
 				} 
@@ -247,7 +247,7 @@ public final class MenuScreen extends unnamed.Screen
 																		// Confirming stores the setting, applies it to the
 																		// player, and makes it the new value to restore to.
 																		case -6: case MainCanvas.FIRE: 
-																				RankingScreen.saveSoundSetting(soundOn);
+																				MenuUi.setSoundOn(soundOn);
 																				owner.soundPlayer.setMuted(!soundOn);
 																				savedSoundOn=soundOn;
 																				state=1; 
