@@ -573,10 +573,11 @@ public final class LinkGameScreen extends Screen {
      */
     private void autoFill() {
         // Shuffles are used only while the board is stuck. After the loop, one hint charge is
-        // spent, never taking it below zero.
+        // spent, never taking it below zero. Stuck with no shuffle left, no hint is given.
         while (board.hintCount < 2 || board.grid[board.hints[0].first][board.hints[0].second] == 0
                 || board.grid[board.hints[1].first][board.hints[1].second] == 0) {
-            if (!board.isStuck() || stats.lineCount < 1) continue;
+            if (!board.isStuck()) continue;
+            if (stats.lineCount < 1) return;
             board.shuffle();
             stats.lineCount--;
         }

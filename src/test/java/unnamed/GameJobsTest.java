@@ -98,6 +98,16 @@ public class GameJobsTest {
 		pressAndTick(Canvas.KEY_NUM1);
 		assertFalse(game.selectMode);
 		assertEquals(0, game.stats.spawnRate);
+
+		// a stuck board with no shuffle left has no pair to frame: no hint is spent, play goes on
+		deal(board, 5, walledSevensAnd());
+		game.stats.spawnRate = 2;
+		game.stats.lineCount = 0;
+		pressAndTick(Canvas.KEY_NUM1);
+		int left = game.stats.tickRate;
+		ticks(2);
+		assertTrue(game.stats.tickRate < left);
+		assertEquals(2, game.stats.spawnRate);
 	}
 
 	@Test
