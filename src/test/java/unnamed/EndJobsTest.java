@@ -37,8 +37,17 @@ public class EndJobsTest {
 	/** Waits for the name box and confirms it with the given name. */
 	static void enterName(String name) {
 		waitFor(() -> Display.getDisplay(Midlet.instance).getCurrent() == game.nameInput && game.nameInput != null);
+		waitFor(() -> !MainCanvas2.isRunning(canvas));
 		game.nameInput.setString(name);
 		game.nameInput.commandAction(game.nameInput.okCommand, game.nameInput);
+	}
+
+	/** Through the end flow's name box and ranking back to the menu. */
+	static void endFlowToMenu(String name) {
+		enterName(name);
+		waitFor(() -> game.subState == 3);
+		pressAndTick(key(Canvas.FIRE));
+		waitFor(() -> screen() instanceof MenuScreen && ready());
 	}
 
 	@Test
@@ -54,10 +63,7 @@ public class EndJobsTest {
 		removeFives(4, 2);
 		assertEquals("没有可连的方块！", game.messageText);
 		assertEquals(1, game.state);
-		enterName("AAA");
-		waitFor(() -> game.subState == 3);
-		pressAndTick(key(Canvas.FIRE));
-		waitFor(() -> screen() instanceof MenuScreen && ready());
+		endFlowToMenu("AAA");
 	}
 
 	@Test
@@ -86,10 +92,7 @@ public class EndJobsTest {
 		removeFives(4, 2);
 		assertEquals("恭喜您已通关！", game.messageText);
 		assertEquals(1, game.state);
-		enterName("BBB");
-		waitFor(() -> game.subState == 3);
-		pressAndTick(key(Canvas.FIRE));
-		waitFor(() -> screen() instanceof MenuScreen && ready());
+		endFlowToMenu("BBB");
 	}
 
 	@Test
@@ -119,7 +122,7 @@ public class EndJobsTest {
 		new HighScores();
 		assertEquals("15", HighScores.scores[2][1]);
 		assertEquals("0", HighScores.scores[4][1]);
-		assertEquals(0xFFE321, pixel(20, 120));
+		assertPixel(0xFFE321, 20, 120);
 
 		pressAndTick(-6);
 		waitFor(() -> screen() instanceof MenuScreen && ready());

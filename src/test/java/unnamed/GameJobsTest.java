@@ -46,8 +46,8 @@ public class GameJobsTest {
 		ticks(3);
 		assertTrue(game.stats.tickRate < left);
 		// timer bar, then the hint count's digit
-		assertEquals(0x733429, pixel(43, 161));
-		assertEquals(0x000000, pixel(150 - game.digitWidth, 172));
+		assertPixel(0x733429, 43, 161);
+		assertPixel(0x000000, 150 - game.digitWidth, 172);
 	}
 
 	@Test
@@ -191,7 +191,7 @@ public class GameJobsTest {
 		Midlet.instance.pauseApp();
 		assertEquals(3, MainCanvas2.getGameState(canvas));
 		assertNull(canvas.soundPlayer.player);
-		assertEquals(0x000000, pixel(5, 5));
+		assertPixel(0x000000, 5, 5);
 		Midlet.instance.startApp();
 		assertSame(canvas, Display.getDisplay(Midlet.instance).getCurrent());
 		assertTrue(MainCanvas2.isRunning(canvas));

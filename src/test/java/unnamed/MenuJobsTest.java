@@ -61,8 +61,8 @@ public class MenuJobsTest {
 		press(key(Canvas.UP));
 		assertEquals(5, selected());
 		press(key(Canvas.DOWN));
-		assertEquals(0x808080, pixel(88, menu.itemY[1] + 1));
-		assertEquals(0xFFC800, pixel(88, menu.itemY[0] + 1));
+		assertPixel(0x808080, 88, menu.itemY[1] + 1);
+		assertPixel(0xFFC800, 88, menu.itemY[0] + 1);
 		waitFor(() -> canvas.soundPlayer.playing);
 		assertEquals(2, canvas.soundPlayer.currentTrack);
 		assertEquals(-1, canvas.soundPlayer.loopCount);
@@ -133,7 +133,7 @@ public class MenuJobsTest {
 		for (int back : new int[] { -7, -6, key(Canvas.FIRE) }) {
 			choose(4);
 			assertEquals(3, menuState());
-			assertEquals(0xFFE321, pixel(20, 120));
+			assertPixel(0xFFE321, 20, 120);
 			press(back);
 			assertEquals(1, menuState());
 		}

@@ -95,6 +95,11 @@ final class Phone {
 		return rgb[0] & 0xFFFFFF;
 	}
 
+	/** Waits until the canvas paints that colour there: a paint that overlaps the tick's draws nothing. */
+	static void assertPixel(int colour, int x, int y) {
+		waitFor(() -> pixel(x, y) == colour);
+	}
+
 	static Object get(Object target, String name) {
 		try {
 			Field field = target.getClass().getDeclaredField(name);
