@@ -26,9 +26,7 @@ public class GameJobsTest {
 
 	@Test
 	public void job07NewGameDealsLevelOne() {
-		press(key(Canvas.FIRE));
-		waitFor(() -> screen() instanceof LinkGameScreen && ready() && canvas.scoreScreen.messageActive);
-		game = canvas.scoreScreen;
+		game = openGame();
 		assertEquals("第一关", game.messageText);
 		assertNotNull(game.cardImages[35]);
 		assertNotNull(game.backImage);

@@ -30,11 +30,17 @@ final class Phone {
 		return canvas.menuScreen;
 	}
 
+	/** From the main menu (item 0 highlighted) to the game screen showing its first message. */
+	static LinkGameScreen openGame() {
+		press(key(Canvas.FIRE));
+		waitFor(() -> screen() instanceof LinkGameScreen && ready() && canvas.scoreScreen.messageActive);
+		return canvas.scoreScreen;
+	}
+
 	/** From the cover or the main menu (item 0 highlighted) into a dealt level 1 that is being played. */
 	static LinkGameScreen newGame() {
 		if (get(canvas.menuScreen, "state").equals(0)) press(Canvas.KEY_NUM5);
-		press(key(Canvas.FIRE));
-		waitFor(() -> screen() instanceof LinkGameScreen && ready() && canvas.scoreScreen.messageActive);
+		openGame();
 		press(Canvas.KEY_NUM5);
 		waitFor(() -> canvas.scoreScreen.state == 3);
 		return canvas.scoreScreen;
