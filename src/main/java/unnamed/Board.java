@@ -849,9 +849,8 @@ public final class Board
 				this.selectionCount = 1;
 				return;
 			}
-			// selections[1] still holds the second cell of the previous pair, and choosing that
-			// cell again clears the selection.
-			if (this.selectionCount == 1 && this.selections[this.selectionCount].first == x && this.selections[this.selectionCount].second == y)
+			// Choosing the first pick again clears the selection.
+			if (this.selectionCount == 1 && this.selections[this.selectionCount - 1].first == x && this.selections[this.selectionCount - 1].second == y)
 			{
 				this.selectionCount = 0;
 			}

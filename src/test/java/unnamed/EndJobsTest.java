@@ -24,10 +24,7 @@ public class EndJobsTest {
 		game = newGame();
 	}
 
-	/**
-	 * Picks the 5s at (first,2) and (second,2) and waits until the pair is settled. A pair picked
-	 * again in the same order would unpick itself: Board.select clears on the last pair's second cell.
-	 */
+	/** Picks the 5s at (first,2) and (second,2) and waits until the pair is settled. */
 	static void removeFives(int first, int second) {
 		pick(game.board, first, 2);
 		pick(game.board, second, 2);
@@ -59,8 +56,9 @@ public class EndJobsTest {
 		assertEquals(3, game.state);
 		assertFalse(game.messageActive);
 
+		// the partner stands on the last pair's second cell
 		deal(game.board, 2, walledSevensAnd(2, 2, 5, 4, 2, 5));
-		removeFives(4, 2);
+		removeFives(2, 4);
 		assertEquals("没有可连的方块！", game.messageText);
 		assertEquals(1, game.state);
 		endFlowToMenu("AAA");
