@@ -526,9 +526,9 @@ public final class LinkGameScreen extends Screen {
         board.timer = board.timer - 2;
         board.selectionCount = 0;
         stats.phase = stats.phase + 10;
-        // The stuck check is skipped on an emptied board. A stuck board uses up a shuffle
-        // automatically, and with none left the game ends.
-        if (board.timer > 0 && board.isStuck()) {
+        // The stuck check is skipped on an emptied board. A stuck board uses up shuffles
+        // automatically until a pair links, and with none left the game ends.
+        while (board.timer > 0 && board.isStuck()) {
             if (stats.lineCount >= 1) {
                 board.shuffle();
                 stats.lineCount--;
@@ -537,6 +537,7 @@ public final class LinkGameScreen extends Screen {
                 state = 1;
                 board.mode = 1;
                 showMessage("没有可连的方块！", 20);
+                break;
             }
         }
         if (board.timer <= 0) {

@@ -50,12 +50,14 @@ public class EndJobsTest {
 	@Test
 	public void job11StuckBoard() {
 		deal(game.board, 2, walledSevensAnd(2, 2, 5, 4, 2, 5));
-		game.stats.lineCount = 1;
+		game.stats.lineCount = 10;
 		removeFives(2, 4);
-		assertEquals(0, game.stats.lineCount);
+		assertTrue(game.stats.lineCount < 10);
 		assertEquals(3, game.state);
 		assertFalse(game.messageActive);
+		assertFalse(game.board.isStuck());
 
+		game.stats.lineCount = 0;
 		// the partner stands on the last pair's second cell
 		deal(game.board, 2, walledSevensAnd(2, 2, 5, 4, 2, 5));
 		removeFives(2, 4);
