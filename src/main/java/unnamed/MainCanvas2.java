@@ -147,7 +147,11 @@ public final class MainCanvas2 extends MainCanvas {
 
                     public final void run() {
                         this.game.loadingScreen = this.game.currentScreen;
-                        this.game.currentScreen.load();
+                        try {
+                            this.game.currentScreen.load();
+                        } catch (Exception e) {
+                            ;
+                        }
                         this.game.loading = false;
                         this.game.pendingAction = -1;
                         this.game.loadingScreen = null;

@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
@@ -183,5 +184,23 @@ public class MenuJobsTest {
 		assertEquals("40", HighScores.scores[2][1]);
 		assertEquals("20", HighScores.scores[4][1]);
 		assertEquals("5", HighScores.scores[4][0]);
+	}
+
+	@Test
+	public void ruleScreenWhoseLoadFailsStillEndsLoading() {
+		Screen broken = new Screen() {
+			public void load() {
+				throw new IllegalStateException("load failed");
+			}
+
+			public void unload() {}
+
+			public void render(Graphics g) {}
+		};
+		canvas.register(broken);
+		canvas.showScreen(broken);
+		waitFor(() -> screen() == broken && ready());
+		canvas.showScreen(menu);
+		waitFor(() -> screen() == menu && ready());
 	}
 }
