@@ -63,7 +63,7 @@ public final class SplashScreen extends unnamed.Screen
 								// The switch happens on the update after done is set.
 								if(done) owner.showScreen(((MainCanvas)owner).menuScreen);
 
-								if(++frameTimer >= durations[currentLogo]){
+								else if(++frameTimer >= durations[currentLogo]){
 												currentLogo++;
 												frameTimer = 0;
 												// With no logos loaded, the screen still waits out
