@@ -334,7 +334,6 @@ public final class HelpScreen extends Screen {
 						// pos is not advanced on this path. The loop measures again from the new
 						// lineStart.
 						currentWidth -= charWidth;
-						--pos;
 						douts.writeInt(pos);
 					}
 
