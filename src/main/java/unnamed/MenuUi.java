@@ -45,8 +45,8 @@ public final class MenuUi {
 
 		Object rawData = null;
 		int soundOn=0;
+		RecordStore r=null;
 		try{
-			RecordStore r;
 			rawData = (r=RecordStore.openRecordStore("snd", false)).getRecord(1);
 			r.closeRecordStore();
 			
@@ -57,6 +57,7 @@ public final class MenuUi {
 			
 			
 		} catch (Exception e) {
+			try { r.closeRecordStore(); } catch (Exception ex) { }
 			return true;
 		}
 		
@@ -72,13 +73,13 @@ public final class MenuUi {
 	 */
 	public static final boolean setSoundOn(boolean soundOn) {
 		boolean addRecord=false;
+		RecordStore r=null;
 		try {
 			ByteArrayOutputStream baouts =new ByteArrayOutputStream();
 			DataOutputStream douts =new DataOutputStream(baouts);
 			douts.writeInt(soundOn?1:0);
 			
 			byte [] array =baouts.toByteArray();
-			RecordStore r;
 			if ((r=RecordStore.openRecordStore("snd", true)).getNumRecords() == 0) {
 				r.addRecord(array,0,array.length);
 			}else
@@ -90,6 +91,7 @@ public final class MenuUi {
 			System.gc();
 			addRecord=true;
 		} catch (Exception e) {
+			try { r.closeRecordStore(); } catch (Exception ex) { }
 		}
 		return addRecord;
 	}
