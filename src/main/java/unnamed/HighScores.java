@@ -29,6 +29,8 @@ public final class HighScores
 												for(short i=0; i<5; i++){
 																// Record ids start at 1, so row i is record i+1.
 																String s1=readRecord(recordStore, i+1);
+																// A missing or broken record gets its default row.
+																if(s1.indexOf("^&^")<0) s1=defaults[i*3+1]+"^&^"+defaults[i*3+2];
 																scores[i][0]=String.valueOf(i+1);
 																// A record is score, then "^&^", then name, as
 																// written by saveScores.
