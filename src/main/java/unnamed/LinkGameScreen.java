@@ -527,17 +527,14 @@ public final class LinkGameScreen extends Screen {
         board.selectionCount = 0;
         stats.phase = stats.phase + 10;
         // The stuck check is skipped on an emptied board. A stuck board uses up shuffles
-        // automatically until a pair links, and with none left the game ends.
-        while (board.timer > 0 && board.isStuck()) {
-            if (stats.lineCount >= 1) {
-                board.shuffle();
-                stats.lineCount--;
-            } else {
+        // automatically until a pair links, and still stuck with none left the game ends.
+        if (board.timer > 0 && board.isStuck()) {
+            dropAll();
+            if (board.isStuck()) {
                 saveLevel();
                 state = 1;
                 board.mode = 1;
                 showMessage("没有可连的方块！", 20);
-                break;
             }
         }
         if (board.timer <= 0) {
