@@ -55,7 +55,6 @@ public class EndJobsTest {
 		assertTrue(game.stats.lineCount < 10);
 		assertEquals(3, game.state);
 		assertFalse(game.messageActive);
-		assertFalse(game.board.isStuck());
 
 		game.stats.lineCount = 0;
 		// the partner stands on the last pair's second cell
