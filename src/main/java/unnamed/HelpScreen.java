@@ -147,9 +147,9 @@ public final class HelpScreen extends Screen {
 		// Gives control back to whichever screen opened help, based on inGame.
 		if (gameAction == -7) { // right soft key
 			if (inGame) {
-				((MainCanvas) owner).menuScreen.delegating = false;
+				owner.menuScreen.delegating = false;
 			} else {
-				((MainCanvas) owner).scoreScreen.inSubScreen = false;
+				owner.gameScreen.inSubScreen = false;
 			}
 
 			unload();

@@ -158,7 +158,7 @@ public final class LinkGameScreen extends Screen {
         drawBackground(g);
         // The embedded screen draws over the background and takes over rendering.
         if (inSubScreen) {
-            ((MainCanvas) owner).gameScreen.render(g);
+            owner.helpScreen.render(g);
             return;
         }
         // While a message is up, the board is not drawn at all.
@@ -647,7 +647,7 @@ public final class LinkGameScreen extends Screen {
      */
     public final void update() {
         if (inSubScreen) {
-            ((MainCanvas) owner).gameScreen.update();
+            owner.helpScreen.update();
             return;
         }
         if (messageActive) {
@@ -740,7 +740,7 @@ public final class LinkGameScreen extends Screen {
                     updateBlink();
                     break;
                 case 4:
-                    owner.showScreen(((MainCanvas) owner).menuScreen);
+                    owner.showScreen(owner.menuScreen);
                     break;
                 case 5:
                     restartLevel();
@@ -782,14 +782,14 @@ public final class LinkGameScreen extends Screen {
                 savedMusicOn = musicOn;
                 return;
             case 2:
-                ((MainCanvas) owner).gameScreen.inGame = false;
-                ((MainCanvas) owner).gameScreen.preferPrimaryText = true;
-                ((MainCanvas) owner).gameScreen.load();
+                owner.helpScreen.inGame = false;
+                owner.helpScreen.preferPrimaryText = true;
+                owner.helpScreen.load();
                 inSubScreen = true;
                 return;
             case 3:
                 paused = false;
-                owner.showScreen(((MainCanvas) owner).menuScreen);
+                owner.showScreen(owner.menuScreen);
                 return;
         }
     }
@@ -856,7 +856,7 @@ public final class LinkGameScreen extends Screen {
     public final void onKeyPressed(int key) {
         int ga = toGameAction(key);
         if (inSubScreen) {
-            ((MainCanvas) owner).gameScreen.onKeyPressed(key);
+            owner.helpScreen.onKeyPressed(key);
             return;
         }
         if (paused) {
@@ -922,7 +922,7 @@ public final class LinkGameScreen extends Screen {
 
     public final void onKeyReleased(int key) {
         if (inSubScreen) {
-            ((MainCanvas) owner).gameScreen.onKeyReleased(key);
+            owner.helpScreen.onKeyReleased(key);
         }
     }
 

@@ -8,28 +8,28 @@ import javax.microedition.lcdui.Graphics;
 public class MainCanvas extends com.nokia.mid.ui.FullCanvas{
 
 				public SplashScreen logoScreen; 
-				public LinkGameScreen scoreScreen; 
+				public LinkGameScreen gameScreen; 
 				public MenuScreen menuScreen; 
-				public HelpScreen gameScreen; 
+				public HelpScreen helpScreen; 
 				public MainCanvas(){								
 								logoScreen=null;
-								scoreScreen=null;
-								menuScreen=null;
 								gameScreen=null;
+								menuScreen=null;
+								helpScreen=null;
 				}
 
 				public final void initScreens(MainCanvas2 mainCanvas2)
 				{
 								logoScreen=new SplashScreen(); 
-								scoreScreen=new LinkGameScreen(); 
+								gameScreen=new LinkGameScreen(); 
 								menuScreen=new MenuScreen(); 
-								gameScreen=new HelpScreen();
+								helpScreen=new HelpScreen();
 								// Every screen is registered before the first one, the logo
 								// screen, is shown.
 								mainCanvas2.register(logoScreen); 
-								mainCanvas2.register(scoreScreen); 
-								mainCanvas2.register(menuScreen); 
 								mainCanvas2.register(gameScreen); 
+								mainCanvas2.register(menuScreen); 
+								mainCanvas2.register(helpScreen); 
 								mainCanvas2.showScreen(logoScreen);
 				}
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Title screen and main menu. State 0 is the cover, 1 the menu, 2 the sound setting and 3 the
- * ranking. While delegating is set, all calls pass to gameScreen.
+ * ranking. While delegating is set, all calls pass to helpScreen.
  */
 public final class MenuScreen extends unnamed.Screen
 { 
@@ -95,7 +95,7 @@ public final class MenuScreen extends unnamed.Screen
 								// fillArea leaves the clip it set.
 								fillArea(g, 0, 0, 176, 208, 0x000000); 
 								if(delegating){ 
-												((MainCanvas)owner).gameScreen.render(g); 
+												owner.helpScreen.render(g); 
 												return; 
 								}
 								switch(state)
@@ -157,7 +157,7 @@ public final class MenuScreen extends unnamed.Screen
 
 				public final void update(){
 								if(delegating){ 
-												((MainCanvas)owner).gameScreen.update();
+												owner.helpScreen.update();
 												return; 
 								}
 								if(owner.soundPlayer!=null){
@@ -179,7 +179,7 @@ public final class MenuScreen extends unnamed.Screen
 								if(startRequested){ 
 												startRequested=false; 
 												state=0;
-												owner.showScreen(((MainCanvas)owner).scoreScreen); 
+												owner.showScreen(owner.gameScreen); 
 												return; 
 								} 
 								
@@ -202,12 +202,12 @@ public final class MenuScreen extends unnamed.Screen
 												// Keeps the current value so the right soft key can
 												// restore it.
 												case 1: savedSoundOn=soundOn; state=2; break; 
-												// Items 2 and 3 load the same gameScreen. Only item
+												// Items 2 and 3 load the same helpScreen. Only item
 												// 2 sets preferPrimaryText.
 												case 2: case 3: 
-														((MainCanvas)owner).gameScreen.inGame = true;
-														((MainCanvas)owner).gameScreen.preferPrimaryText=(selectedItem==2);
-														((MainCanvas)owner).gameScreen.load(); 
+														owner.helpScreen.inGame = true;
+														owner.helpScreen.preferPrimaryText=(selectedItem==2);
+														owner.helpScreen.load(); 
 														delegating=true; 
 														break; 
 												case 4: MenuUi.initLayout(); state=3; break;  
@@ -221,7 +221,7 @@ public final class MenuScreen extends unnamed.Screen
 								int actionKey=toGameAction(key); 
 								
 								if(delegating){
-												((MainCanvas)owner).gameScreen.onKeyPressed(key);
+												owner.helpScreen.onKeyPressed(key);
 												return; 
 								} 
 								
@@ -273,7 +273,7 @@ public final class MenuScreen extends unnamed.Screen
 								int actionKey=toGameAction(key); 
 								
 								if(delegating){ 
-												((MainCanvas)owner).gameScreen.onKeyReleased(key);
+												owner.helpScreen.onKeyReleased(key);
 												return; 
 								}
 								

@@ -35,7 +35,7 @@ public final class NameInputBox
 																// the default scores use.
 																if(s.equals("")) s=new String("---");
 																LinkGameScreen.defaultName=new String(s);
-																((MainCanvas)mainCanvas).scoreScreen.subState++;
+																mainCanvas.gameScreen.subState++;
 																mainCanvas.setSoundSuppressed(false);
 																Display.getDisplay(Midlet.instance).setCurrent(mainCanvas); 
 																System.gc();

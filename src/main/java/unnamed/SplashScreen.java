@@ -61,7 +61,7 @@ public final class SplashScreen extends unnamed.Screen
 				}
 				public final void update(){
 								// The switch happens on the update after done is set.
-								if(done) owner.showScreen(((MainCanvas)owner).menuScreen);
+								if(done) owner.showScreen(owner.menuScreen);
 
 								else if(++frameTimer >= durations[currentLogo]){
 												currentLogo++;

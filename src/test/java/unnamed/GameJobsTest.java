@@ -161,7 +161,7 @@ public class GameJobsTest {
 		press(key(Canvas.DOWN));
 		press(key(Canvas.FIRE));
 		assertTrue(game.inSubScreen);
-		assertEquals(canvas.gameScreen.primaryText, get(canvas.gameScreen, "text"));
+		assertEquals(canvas.helpScreen.primaryText, get(canvas.helpScreen, "text"));
 		pressAndTick(-7);
 		assertFalse(game.inSubScreen);
 		assertEquals(Boolean.TRUE, get(game, "paused"));

@@ -43,7 +43,7 @@ public class MenuJobsTest {
 		waitFor(() -> Display.getDisplay(Midlet.instance).getCurrent() == canvas);
 		waitFor(() -> screen() instanceof SplashScreen);
 		assertEquals(0, canvas.logoScreen.slotIndex);
-		assertEquals(3, canvas.gameScreen.slotIndex);
+		assertEquals(3, canvas.helpScreen.slotIndex);
 		assertSame(canvas, canvas.menuScreen.owner);
 		assertEquals(0, canvas.logoScreen.logoCount);
 		waitFor(() -> screen() instanceof MenuScreen && ready());
@@ -101,7 +101,7 @@ public class MenuJobsTest {
 	@Test
 	public void job04HelpAndSecondText() {
 		choose(2);
-		HelpScreen help = canvas.gameScreen;
+		HelpScreen help = canvas.helpScreen;
 		assertTrue(menu.delegating);
 		assertEquals(help.primaryText, get(help, "text"));
 		int lines = (Integer) get(help, "lineCount");
@@ -148,7 +148,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void ruleHelpBreaksLines() throws Exception {
-		HelpScreen help = canvas.gameScreen;
+		HelpScreen help = canvas.helpScreen;
 		Method layout = HelpScreen.class.getDeclaredMethod("layoutText", String.class, int.class, int.class, int.class,
 				int.class, int.class, int.class, int.class);
 		layout.setAccessible(true);

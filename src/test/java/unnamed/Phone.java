@@ -33,8 +33,8 @@ final class Phone {
 	/** From the main menu (item 0 highlighted) to the game screen showing its first message. */
 	static LinkGameScreen openGame() {
 		press(key(Canvas.FIRE));
-		waitFor(() -> screen() instanceof LinkGameScreen && ready() && canvas.scoreScreen.messageActive);
-		return canvas.scoreScreen;
+		waitFor(() -> screen() instanceof LinkGameScreen && ready() && canvas.gameScreen.messageActive);
+		return canvas.gameScreen;
 	}
 
 	/** From the cover or the main menu (item 0 highlighted) into a dealt level 1 that is being played. */
@@ -42,8 +42,8 @@ final class Phone {
 		if (get(canvas.menuScreen, "state").equals(0)) press(Canvas.KEY_NUM5);
 		openGame();
 		press(Canvas.KEY_NUM5);
-		waitFor(() -> canvas.scoreScreen.state == 3);
-		return canvas.scoreScreen;
+		waitFor(() -> canvas.gameScreen.state == 3);
+		return canvas.gameScreen;
 	}
 
 	static Screen screen() {
