@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -38,14 +39,13 @@ public final class HelpScreen extends Screen {
 	public String secondaryText;
 	private Image cornerImage;
 	public boolean preferPrimaryText;
-	public boolean inGame;
+	public boolean fromMainMenu;
 	public boolean keyHeld;
 	public int heldKey;
 
 	public HelpScreen() {
 		// Arrow size comes from the bar size: 8 - 2 = 6 wide and 7 - 2 = 5 tall.
-		int cornerWidth = scrollBarWidth - 2;
-		arrowWidth = cornerWidth;
+		arrowWidth = scrollBarWidth - 2;
 		arrowHeight = barInset - 2;
 		text = null;
 		scrollable = false;
@@ -53,7 +53,7 @@ public final class HelpScreen extends Screen {
 		alignFlags = 0;
 		visibleLines = 0;
 		lineOffsets = null;
-		inGame = true;
+		fromMainMenu = true;
 		keyHeld = false;
 	}
 
@@ -111,7 +111,7 @@ public final class HelpScreen extends Screen {
 	public final void render(Graphics g) {
 		paintFrame(g);
 		g.setClip(0, 0, 176, 208);
-		g.drawImage(cornerImage, 176 - cornerImage.getWidth() - 1, 208 - cornerImage.getHeight(), 20);
+		g.drawImage(cornerImage, 176 - cornerImage.getWidth() - 1, 208 - cornerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
@@ -136,17 +136,17 @@ public final class HelpScreen extends Screen {
 		}
 
 		switch (gameAction) {
-		case 1: // UP
+		case Canvas.UP:
 			scrollLine(true);
 			break;
-		case 6: // DOWN
+		case Canvas.DOWN:
 			scrollLine(false);
 			break;
 		}
 
-		// Gives control back to whichever screen opened help, based on inGame.
+		// Gives control back to whichever screen opened help, based on fromMainMenu.
 		if (gameAction == -7) { // right soft key
-			if (inGame) {
+			if (fromMainMenu) {
 				owner.menuScreen.delegating = false;
 			} else {
 				owner.gameScreen.inSubScreen = false;
@@ -193,7 +193,7 @@ public final class HelpScreen extends Screen {
 		}
 
 		if (scrollable && lineCount > 0) {
-			int scrollX = areaX + areaWidth + 0 + scrollBarWidth - 1;
+			int scrollX = areaX + areaWidth + scrollBarWidth - 1;
 			// Thumb position and size are percentages of lineCount. For example, firstLine 10 of
 			// 40 lines gives 26, and 15 visible lines give 37.
 			int startPercent = firstLine * 100 / lineCount + 1;
@@ -277,7 +277,7 @@ public final class HelpScreen extends Screen {
 		layoutText(s, x, y, areaWidth, areaHeight, lineSpacing, textColor, flags);
 		if (enableScroll && visibleLines < lineCount) {
 			scrollable = true;
-			areaWidth = areaWidth - scrollBarWidth - 0;
+			areaWidth = areaWidth - scrollBarWidth;
 			layoutText(s, x, y, areaWidth, areaHeight, lineSpacing, textColor, flags);
 		}
 

@@ -782,7 +782,7 @@ public final class LinkGameScreen extends Screen {
                 savedMusicOn = musicOn;
                 return;
             case 2:
-                owner.helpScreen.inGame = false;
+                owner.helpScreen.fromMainMenu = false;
                 owner.helpScreen.preferPrimaryText = true;
                 owner.helpScreen.load();
                 inSubScreen = true;

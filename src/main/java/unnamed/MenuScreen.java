@@ -205,7 +205,7 @@ public final class MenuScreen extends unnamed.Screen
 												// Items 2 and 3 load the same helpScreen. Only item
 												// 2 sets preferPrimaryText.
 												case 2: case 3: 
-														owner.helpScreen.inGame = true;
+														owner.helpScreen.fromMainMenu = true;
 														owner.helpScreen.preferPrimaryText=(selectedItem==2);
 														owner.helpScreen.load(); 
 														delegating=true; 
