@@ -1,25 +1,25 @@
 package unnamed;
 
 public final class LevelConfig {
-    public int phase = 0;
-    public int spawnRate = 4;
-    public int tickRate = 5700;
-    public int lineCount = 2;
-    public int targetRate = 5700;
+    public int score = 0;
+    public int hintsLeft = 4;
+    public int timeLeft = 5700;
+    public int shufflesLeft = 2;
+    public int timeLimit = 5700;
 
     /**
-     * Level 2 gives spawnRate 5, tickRate (600 - 60) * 10 = 5400 and lineCount 4 - 1 = 3. phase
-     * always ends at 0.
+     * Level 2 gives hintsLeft 5, timeLeft (600 - 60) * 10 = 5400 and shufflesLeft 4 - 1 = 3.
+     * score always ends at 0.
      */
-    public final void applyLevel(int __level) {
-        this.phase = 0;
-        if (__level == 1) {
-            this.phase = 0;
+    public final void applyLevel(int level) {
+        this.score = 0;
+        if (level == 1) {
+            this.score = 0;
         }
 
-        this.spawnRate = 7 - __level;
-        this.tickRate = (600 - __level * 30) * 10;
-        this.lineCount = 4 - __level / 2;
-        this.targetRate = this.tickRate;
+        this.hintsLeft = 7 - level;
+        this.timeLeft = (600 - level * 30) * 10;
+        this.shufflesLeft = 4 - level / 2;
+        this.timeLimit = this.timeLeft;
     }
 }

@@ -37,7 +37,7 @@ public final class LinkGameScreen extends Screen {
     public LevelConfig stats = null;
 
     /** 累计分数。 */
-    public int level = 0;
+    public int totalScore = 0;
 
     /** 光标闪烁状态。 */
     public boolean hintBlink = false;
@@ -167,10 +167,10 @@ public final class LinkGameScreen extends Screen {
             return;
         }
         if (state == 3) {
-            if (stats.tickRate > 0) {
+            if (stats.timeLeft > 0) {
                 drawTimerBar(g);
             }
-            drawTime(g);
+            drawScore(g);
             if (paused) {
                 drawMenu(g);
                 if (inSettings) drawCursor(g);
@@ -342,36 +342,34 @@ public final class LinkGameScreen extends Screen {
         g.fillRect(42, 160, 49, 3);
         g.setColor(0x733429);
         // The filled part shrinks with elapsed ticks, using integer division. Example: maxTime 10
-        // and tickRate 5 give 49 - 24 = 25 px.
-        g.fillRect(42, 160, 49 - (49 * (maxTime - stats.tickRate)) / maxTime, 3);
+        // and timeLeft 5 give 49 - 24 = 25 px.
+        g.fillRect(42, 160, 49 - (49 * (maxTime - stats.timeLeft)) / maxTime, 3);
     }
 
     /**
      * Draw the score and the remaining item counts below the playfield.
      */
-    private void drawTime(Graphics g) {
-        int totalTime = stats.phase;
-        int tickRate = stats.spawnRate;
-        int inspPoint = stats.lineCount;
+    private void drawScore(Graphics g) {
+        int score = stats.score;
         int exp = 0;
         try {
-            short width;
-            // Draws phase as four digits, most significant first (exp = 1000, 100, 10, 1).
+            short place;
+            // Draws the score as four digits, most significant first (exp = 1000, 100, 10, 1).
             // Example: 250 draws 0,2,5,0, each step moving one digit-width-plus-1 further right.
-            for (width = 4; width >= 1; width = (short) (width - 1)) {
+            for (place = 4; place >= 1; place--) {
                 exp = 1;
                 short i = 1;
-                while (i <= width - 1) {
+                while (i <= place - 1) {
                     exp *= 10;
-                    i = (short) (i + 1);
+                    i++;
                 }
-                digitImages[totalTime / exp].paint(g, (short)
-                        (160 - (digitWidth + 1) * width - digitWidth), 159);
-                totalTime -= (totalTime / exp) * exp;
+                digitImages[score / exp].paint(g,
+                        160 - (digitWidth + 1) * place - digitWidth, 159);
+                score -= (score / exp) * exp;
             }
             // Only the last digit of the hint and shuffle counts is shown.
-            digitImages[tickRate % 10].paint(g, 150 - digitWidth, 171);
-            digitImages[inspPoint % 10].paint(g, 72 - digitWidth, 171);
+            digitImages[stats.hintsLeft % 10].paint(g, 150 - digitWidth, 171);
+            digitImages[stats.shufflesLeft % 10].paint(g, 72 - digitWidth, 171);
         } catch (Exception e) {
         }
     }
@@ -525,20 +523,20 @@ public final class LinkGameScreen extends Screen {
         // each pair adds 10 to the score.
         board.timer = board.timer - 2;
         board.selectionCount = 0;
-        stats.phase = stats.phase + 10;
+        stats.score = stats.score + 10;
         // The stuck check is skipped on an emptied board. A stuck board uses up shuffles
         // automatically until a pair links, and still stuck with none left the game ends.
         if (board.timer > 0 && board.isStuck()) {
             dropAll();
             if (board.isStuck()) {
-                saveLevel();
+                keepTotalScore();
                 state = 1;
                 board.mode = 1;
                 showMessage("没有可连的方块！", 20);
             }
         }
         if (board.timer <= 0) {
-            saveLevel();
+            keepTotalScore();
             // Mode 7 is the last level; clearing it ends the game rather than moving to state 6.
             if (board.mode >= 7) {
                 showMessage("恭喜您已通关！", 50);
@@ -559,9 +557,9 @@ public final class LinkGameScreen extends Screen {
     private void dropAll() {
         // Each shuffle costs one charge. Stops on the first layout that is not stuck, or when
         // charges run out.
-        while (stats.lineCount >= 1) {
+        while (stats.shufflesLeft >= 1) {
             board.shuffle();
-            stats.lineCount--;
+            stats.shufflesLeft--;
             if (!board.isStuck()) break;
         }
     }
@@ -575,14 +573,14 @@ public final class LinkGameScreen extends Screen {
         while (board.hintCount < 2 || board.grid[board.hints[0].first][board.hints[0].second] == 0
                 || board.grid[board.hints[1].first][board.hints[1].second] == 0) {
             if (!board.isStuck()) continue;
-            if (stats.lineCount < 1) return;
+            if (stats.shufflesLeft < 1) return;
             board.shuffle();
-            stats.lineCount--;
+            stats.shufflesLeft--;
         }
-        if (stats.spawnRate <= 0) {
+        if (stats.hintsLeft <= 0) {
             return;
         }
-        stats.spawnRate--;
+        stats.hintsLeft--;
     }
 
     /**
@@ -639,7 +637,7 @@ public final class LinkGameScreen extends Screen {
      * 保存分数。
      */
     private void saveScore() {
-        scoreStore.insertScore(level, defaultName);
+        scoreStore.insertScore(totalScore, defaultName);
     }
 
     /**
@@ -730,9 +728,9 @@ public final class LinkGameScreen extends Screen {
                     }
                     // One tick per playing frame. Reaching zero ends the game with the current
                     // score.
-                    stats.tickRate--;
-                    if (stats.tickRate <= 0) {
-                        saveLevel();
+                    stats.timeLeft--;
+                    if (stats.timeLeft <= 0) {
+                        keepTotalScore();
                         board.mode = 1;
                         state = 1;
                         showMessage("时间用尽！", 20);
@@ -870,14 +868,14 @@ public final class LinkGameScreen extends Screen {
                     // Key 1 requests a hint and turns on hint highlighting, unless no hint charges
                     // remain. Key 0 requests a shuffle, unless no shuffle charges remain.
                     if (key == Canvas.KEY_NUM1) {
-                        if (stats.spawnRate <= 0) {
+                        if (stats.hintsLeft <= 0) {
                             return;
                         }
                         removeRequested = true;
                         selectMode = true;
                     }
                     if (key == Canvas.KEY_NUM0) {
-                        if (stats.lineCount == 0) {
+                        if (stats.shufflesLeft == 0) {
                             return;
                         }
                         hintRequested = true;
@@ -945,9 +943,9 @@ public final class LinkGameScreen extends Screen {
     /**
      * 保存当前分数。
      */
-    private void saveLevel() {
+    private void keepTotalScore() {
         try {
-            level = stats.phase;
+            totalScore = stats.score;
         } catch (Exception e) {
         }
     }
@@ -957,9 +955,9 @@ public final class LinkGameScreen extends Screen {
      */
     private void restartLevel() {
         stats.applyLevel(board.mode);
-        maxTime = stats.targetRate;
-        // The score carries across levels through level, which saveLevel copies from phase.
-        stats.phase = level;
+        maxTime = stats.timeLimit;
+        // The score carries across levels through totalScore, which keepTotalScore copies from it.
+        stats.score = totalScore;
         // Layouts are regenerated until at least one pair can connect, so a level never starts
         // stuck.
         do {
@@ -977,7 +975,7 @@ public final class LinkGameScreen extends Screen {
         stats = new LevelConfig();
         scoreStore = new HighScores();
         // Resets the carried score so a new game starts from zero.
-        level = 0;
+        totalScore = 0;
         selectMode = false;
     }
 

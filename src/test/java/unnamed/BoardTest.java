@@ -133,12 +133,12 @@ public class BoardTest {
 	@Test
 	public void lastLevelHasNoHintsAndOneShuffle() {
 		LevelConfig config = new LevelConfig();
-		config.phase = 50;
+		config.score = 50;
 		config.applyLevel(7);
-		assertEquals(0, config.phase);
-		assertEquals(0, config.spawnRate);
-		assertEquals(3900, config.tickRate);
-		assertEquals(3900, config.targetRate);
-		assertEquals(1, config.lineCount);
+		assertEquals(0, config.score);
+		assertEquals(0, config.hintsLeft);
+		assertEquals(3900, config.timeLeft);
+		assertEquals(3900, config.timeLimit);
+		assertEquals(1, config.shufflesLeft);
 	}
 }

@@ -50,13 +50,13 @@ public class EndJobsTest {
 	@Test
 	public void job11StuckBoard() {
 		deal(game.board, 2, walledSevensAnd(2, 2, 5, 4, 2, 5));
-		game.stats.lineCount = 10;
+		game.stats.shufflesLeft = 10;
 		removeFives(2, 4);
-		assertTrue(game.stats.lineCount < 10);
+		assertTrue(game.stats.shufflesLeft < 10);
 		assertEquals(3, game.state);
 		assertFalse(game.messageActive);
 
-		game.stats.lineCount = 0;
+		game.stats.shufflesLeft = 0;
 		// the partner stands on the last pair's second cell
 		deal(game.board, 2, walledSevensAnd(2, 2, 5, 4, 2, 5));
 		removeFives(2, 4);
@@ -68,7 +68,7 @@ public class EndJobsTest {
 	@Test
 	public void job12LevelClear() {
 		game = newGame();
-		int score = game.stats.phase;
+		int score = game.stats.score;
 		deal(game.board, 1, 2, 2, 5, 4, 2, 5);
 		removeFives(2, 4);
 		assertEquals("恭喜过关！", game.messageText);
@@ -81,10 +81,10 @@ public class EndJobsTest {
 		press(Canvas.KEY_NUM5);
 		waitFor(() -> game.state == 3);
 		assertEquals(2, game.board.mode);
-		assertEquals(5, game.stats.spawnRate);
-		assertEquals(3, game.stats.lineCount);
+		assertEquals(5, game.stats.hintsLeft);
+		assertEquals(3, game.stats.shufflesLeft);
 		assertEquals(5400, game.maxTime);
-		assertEquals(score + 10, game.stats.phase);
+		assertEquals(score + 10, game.stats.score);
 
 		game.board.mode = 7;
 		deal(game.board, 1, 2, 2, 5, 4, 2, 5);
@@ -97,8 +97,8 @@ public class EndJobsTest {
 	@Test
 	public void job13TimeOut() {
 		game = newGame();
-		game.stats.phase = 15;
-		game.stats.tickRate = 3;
+		game.stats.score = 15;
+		game.stats.timeLeft = 3;
 		waitFor(() -> game.messageActive);
 		assertEquals("时间用尽！", game.messageText);
 		assertEquals(1, game.state);

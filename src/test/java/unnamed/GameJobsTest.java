@@ -33,16 +33,16 @@ public class GameJobsTest {
 		press(Canvas.KEY_NUM5);
 		waitFor(() -> game.state == 3);
 		assertEquals(1, game.board.mode);
-		assertEquals(6, game.stats.spawnRate);
-		assertEquals(4, game.stats.lineCount);
+		assertEquals(6, game.stats.hintsLeft);
+		assertEquals(4, game.stats.shufflesLeft);
 		assertEquals(5700, game.maxTime);
 		int tiles = 0;
 		for (int x = 1; x <= 10; x++) for (int y = 1; y <= 7; y++) if (game.board.grid[x][y] != 0) tiles++;
 		assertEquals(70, tiles);
 		assertFalse(game.board.isStuck());
-		int left = game.stats.tickRate;
+		int left = game.stats.timeLeft;
 		ticks(3);
-		assertTrue(game.stats.tickRate < left);
+		assertTrue(game.stats.timeLeft < left);
 		// timer bar, then the hint count's digit
 		assertPixel(0x733429, 43, 161);
 		assertPixel(0x000000, 150 - game.digitWidth, 172);
@@ -57,7 +57,7 @@ public class GameJobsTest {
 		assertEquals(7, board.cursor.second);
 		board.mode = 2;
 		deal(board, 5, walledSevensAnd(2, 2, 5, 4, 2, 5, 2, 4, 6, 10, 6, 9, 10, 7, 9));
-		int score = game.stats.phase;
+		int score = game.stats.score;
 
 		pick(board, 6, 4);
 		pick(board, 8, 4);
@@ -72,7 +72,7 @@ public class GameJobsTest {
 		waitFor(() -> game.pathVisible);
 		waitFor(() -> !game.pathVisible);
 		assertEquals(0, board.grid[4][2]);
-		assertEquals(score + 10, game.stats.phase);
+		assertEquals(score + 10, game.stats.score);
 		// gravity mode 2: the 6 below the removed tile packs up to row 1
 		assertEquals(6, board.grid[2][1]);
 		assertEquals(0, board.grid[2][4]);
@@ -83,44 +83,44 @@ public class GameJobsTest {
 		Board board = game.board;
 		deal(board, 5, walledSevensAnd(2, 2, 5, 4, 2, 5));
 		game.selectMode = false;
-		int hints = game.stats.spawnRate;
+		int hints = game.stats.hintsLeft;
 		pressAndTick(Canvas.KEY_NUM1);
 		assertTrue(game.selectMode);
-		assertEquals(hints - 1, game.stats.spawnRate);
+		assertEquals(hints - 1, game.stats.hintsLeft);
 		assertEquals(2, board.hintCount);
 		assertEquals(5, board.grid[board.hints[0].first][board.hints[0].second]);
 		assertEquals(5, board.grid[board.hints[1].first][board.hints[1].second]);
 
 		game.selectMode = false;
-		game.stats.spawnRate = 0;
+		game.stats.hintsLeft = 0;
 		pressAndTick(Canvas.KEY_NUM1);
 		assertFalse(game.selectMode);
-		assertEquals(0, game.stats.spawnRate);
+		assertEquals(0, game.stats.hintsLeft);
 
 		// a stuck board with no shuffle left has no pair to frame: no hint is spent, play goes on
 		deal(board, 5, walledSevensAnd());
-		game.stats.spawnRate = 2;
-		game.stats.lineCount = 0;
+		game.stats.hintsLeft = 2;
+		game.stats.shufflesLeft = 0;
 		pressAndTick(Canvas.KEY_NUM1);
-		int left = game.stats.tickRate;
+		int left = game.stats.timeLeft;
 		ticks(2);
-		assertTrue(game.stats.tickRate < left);
-		assertEquals(2, game.stats.spawnRate);
+		assertTrue(game.stats.timeLeft < left);
+		assertEquals(2, game.stats.hintsLeft);
 	}
 
 	@Test
 	public void job10Shuffle() {
 		Board board = game.board;
 		deal(board, 5, walledSevensAnd());
-		game.stats.lineCount = 4;
+		game.stats.shufflesLeft = 4;
 		pressAndTick(Canvas.KEY_NUM0);
-		assertTrue(game.stats.lineCount < 4);
-		assertTrue(game.stats.lineCount == 0 || !board.isStuck());
+		assertTrue(game.stats.shufflesLeft < 4);
+		assertTrue(game.stats.shufflesLeft == 0 || !board.isStuck());
 		int sevens = 0;
 		for (int x = 1; x <= 10; x++) for (int y = 1; y <= 7; y++) if (board.grid[x][y] == 7) sevens++;
 		assertEquals(2, sevens);
 
-		game.stats.lineCount = 0;
+		game.stats.shufflesLeft = 0;
 		short[][] before = new short[12][];
 		for (int x = 0; x < 12; x++) before[x] = board.grid[x].clone();
 		pressAndTick(Canvas.KEY_NUM0);
@@ -130,7 +130,7 @@ public class GameJobsTest {
 	@Test
 	public void job15PauseMenu() {
 		pressAndTick(-6);
-		int left = game.stats.tickRate;
+		int left = game.stats.timeLeft;
 		assertEquals(Boolean.TRUE, get(game, "paused"));
 		press(key(Canvas.UP));
 		assertEquals(3, game.menuIndex);
@@ -165,7 +165,7 @@ public class GameJobsTest {
 		pressAndTick(-7);
 		assertFalse(game.inSubScreen);
 		assertEquals(Boolean.TRUE, get(game, "paused"));
-		assertEquals(left, game.stats.tickRate);
+		assertEquals(left, game.stats.timeLeft);
 
 		// return to the game: the clock runs again
 		press(key(Canvas.UP));
@@ -173,7 +173,7 @@ public class GameJobsTest {
 		press(key(Canvas.FIRE));
 		assertEquals(Boolean.FALSE, get(game, "paused"));
 		ticks(3);
-		assertTrue(game.stats.tickRate < left);
+		assertTrue(game.stats.timeLeft < left);
 
 		// the main menu item leaves the game
 		pressAndTick(-6);
@@ -193,15 +193,15 @@ public class GameJobsTest {
 		Midlet.instance.startApp();
 		assertSame(canvas, Display.getDisplay(Midlet.instance).getCurrent());
 		assertTrue(MainCanvas2.isRunning(canvas));
-		int left = game.stats.tickRate;
+		int left = game.stats.timeLeft;
 		ticks(3);
-		assertEquals(left, game.stats.tickRate);
+		assertEquals(left, game.stats.timeLeft);
 
 		press(Canvas.KEY_NUM5);
 		assertEquals(4, MainCanvas2.getGameState(canvas));
 		assertEquals(Player.STARTED, canvas.soundPlayer.player.getState());
 		assertEquals(-1, canvas.soundPlayer.loopCount);
 		ticks(3);
-		assertTrue(game.stats.tickRate < left);
+		assertTrue(game.stats.timeLeft < left);
 	}
 }
