@@ -10,14 +10,14 @@ public final class Board
 {
 	public short mode = 1;
 	public short grid[][] = new short[12][9];
-	public int timer = 70;
+	public int tilesLeft = 70;
 	public IntPair selections[] = new IntPair[2];
 	public IntPair hints[] = new IntPair[2];
 	public int hintCount;
 	public IntPair cursor = new IntPair();
 	public short selectionCount = 0;
-	public int moves = 0;
-	public int matches = 0;
+	public int originX = 0;
+	public int originY = 0;
 	public ObjectList path;
 
 	public Board()
@@ -76,7 +76,7 @@ public final class Board
 					this.grid[row * 2 - 1][col] = (short)tile;
 				}
 			}
-			this.timer = 70;
+			this.tilesLeft = 70;
 			this.shuffle();
 		}
 		catch (Exception e)

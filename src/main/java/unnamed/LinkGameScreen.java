@@ -40,13 +40,13 @@ public final class LinkGameScreen extends Screen {
     public int totalScore = 0;
 
     /** 光标闪烁状态。 */
-    public boolean hintBlink = false;
+    public boolean cursorBlink = false;
 
     /** 选择闪烁状态。 */
     public boolean selectBlink = false;
 
     /** 提示框闪烁状态。 */
-    public boolean lineBlink = false;
+    public boolean hintBlink = false;
 
     /** 闪烁周期。 */
     public int blinkPeriod = 29;
@@ -79,13 +79,13 @@ public final class LinkGameScreen extends Screen {
     public int digitWidth;
 
     /** 是否请求洗牌。 */
-    public boolean hintRequested = false;
+    public boolean shuffleRequested = false;
 
     /** 是否处于选择模式(高亮可消对)。 */
-    public boolean selectMode = false;
+    public boolean hintVisible = false;
 
     /** 是否请求提示。 */
-    public boolean removeRequested = false;
+    public boolean hintRequested = false;
     /** 消息文本。 */
     public String messageText;
     /** 消息是否激活。 */
@@ -121,7 +121,7 @@ public final class LinkGameScreen extends Screen {
     };
 
     /** 是否需要在下一帧开始播放背景音乐。 */
-    public boolean autoSearch = false;
+    public boolean musicPending = false;
     /** 当前状态机状态。 */
     public int state = 0;
     /** 子状态码。 */
@@ -138,7 +138,7 @@ public final class LinkGameScreen extends Screen {
 
     public boolean inSubScreen = false;
     /** 是否等待路径显示结束后结算匹配。 */
-    public boolean pendingSwap = false;
+    public boolean pendingMatch = false;
 
     /**
      * Fill the screen clip/area with {@code color}.
@@ -173,7 +173,7 @@ public final class LinkGameScreen extends Screen {
             drawScore(g);
             if (paused) {
                 drawMenu(g);
-                if (inSettings) drawCursor(g);
+                if (inSettings) drawSoundSetting(g);
             } else {
                 drawBoardFrame(g);
                 if (pathVisible) {
@@ -201,13 +201,13 @@ public final class LinkGameScreen extends Screen {
         // blinkPeriod it resets to 0 with no toggle that frame.
         if (blinkCounter < blinkPeriod) {
             if (blinkCounter % 5 == 0) {
-                hintBlink = !hintBlink;
+                cursorBlink = !cursorBlink;
             }
             if (blinkCounter % 2 == 0) {
                 selectBlink = !selectBlink;
             }
             if (blinkCounter % 3 == 0) {
-                lineBlink = !lineBlink;
+                hintBlink = !hintBlink;
             }
             blinkCounter++;
         } else {
@@ -224,23 +224,23 @@ public final class LinkGameScreen extends Screen {
             if (board.selectionCount > 0) {
                 // Frames are 13x18 inside the 14x19 cell pitch, so neighbouring frames never
                 // overlap.
-                g.drawRect(board.moves + (board.selections[0].first - 1) * 14,
-                        board.matches + (board.selections[0].second - 1) * 19, 13, 18);
+                g.drawRect(board.originX + (board.selections[0].first - 1) * 14,
+                        board.originY + (board.selections[0].second - 1) * 19, 13, 18);
             }
-            if (selectMode) {
-                g.setColor(lineBlink ? 0x0000FF : 0xFFFFFF);
+            if (hintVisible) {
+                g.setColor(hintBlink ? 0x0000FF : 0xFFFFFF);
                 int i;
                 // Hint frames are drawn only when exactly two hint cells are known.
                 if (board.hintCount == 2) {
                     for (i = 0; i < board.hintCount; i++) {
-                        g.drawRect(board.moves + (board.hints[i].first - 1) * 14,
-                                board.matches + (board.hints[i].second - 1) * 19, 13, 18);
+                        g.drawRect(board.originX + (board.hints[i].first - 1) * 14,
+                                board.originY + (board.hints[i].second - 1) * 19, 13, 18);
                     }
                 }
             }
-            g.setColor(hintBlink ? 0x000000 : 0xFFFFFF);
-            g.drawRect(board.moves + (board.cursor.first - 1) * 14,
-                    board.matches + (board.cursor.second - 1) * 19, 13, 18);
+            g.setColor(cursorBlink ? 0x000000 : 0xFFFFFF);
+            g.drawRect(board.originX + (board.cursor.first - 1) * 14,
+                    board.originY + (board.cursor.second - 1) * 19, 13, 18);
         } catch (Exception e) {
         }
     }
@@ -297,17 +297,17 @@ public final class LinkGameScreen extends Screen {
             // at origin (17,10) gives (24,19). tmpPoint is left holding element 2, which the
             // border test below uses.
             tmpPoint = (IntPair) coords.elementAt(0);
-            pathStart.first = board.moves + 14 * (tmpPoint.first - 1) + 7;
-            pathStart.second = board.matches + 19 * (tmpPoint.second - 1) + 9;
+            pathStart.first = board.originX + 14 * (tmpPoint.first - 1) + 7;
+            pathStart.second = board.originY + 19 * (tmpPoint.second - 1) + 9;
             tmpPoint = (IntPair) coords.elementAt(3);
-            pathEnd.first = board.moves + 14 * (tmpPoint.first - 1) + 7;
-            pathEnd.second = board.matches + 19 * (tmpPoint.second - 1) + 9;
+            pathEnd.first = board.originX + 14 * (tmpPoint.first - 1) + 7;
+            pathEnd.second = board.originY + 19 * (tmpPoint.second - 1) + 9;
             tmpPoint = (IntPair) coords.elementAt(1);
-            pathCornerA.first = board.moves + 14 * (tmpPoint.first - 1) + 7;
-            pathCornerA.second = board.matches + 19 * (tmpPoint.second - 1) + 9;
+            pathCornerA.first = board.originX + 14 * (tmpPoint.first - 1) + 7;
+            pathCornerA.second = board.originY + 19 * (tmpPoint.second - 1) + 9;
             tmpPoint = (IntPair) coords.elementAt(2);
-            pathCornerB.first = board.moves + 14 * (tmpPoint.first - 1) + 7;
-            pathCornerB.second = board.matches + 19 * (tmpPoint.second - 1) + 9;
+            pathCornerB.first = board.originX + 14 * (tmpPoint.first - 1) + 7;
+            pathCornerB.second = board.originY + 19 * (tmpPoint.second - 1) + 9;
             // When the route has real bends, the corners are pulled 5 px (horizontal) or 7 px
             // (vertical) toward the board if the second corner lies in the outer ring: column 0 or
             // 11, or row 0 or 8. Cards occupy only columns 1..10 and rows 1..7. Example with
@@ -378,8 +378,8 @@ public final class LinkGameScreen extends Screen {
     private void drawBoard(Graphics g, int xOrigin, int yOrigin) {
         // The drawn origin is stored on the board, and selection frames and buildPath use it to
         // convert cells to pixels.
-        board.moves = xOrigin;
-        board.matches = yOrigin;
+        board.originX = xOrigin;
+        board.originY = yOrigin;
         short i = 1;
         try {
             while (i <= 10) {
@@ -424,7 +424,7 @@ public final class LinkGameScreen extends Screen {
     /**
      * Draw the sound setting prompt and its cursor.
      */
-    private void drawCursor(Graphics g) {
+    private void drawSoundSetting(Graphics g) {
         g.drawImage(promptImage, 88, 140, 17);
         // The cursor sits 18 px right of centre when music is on and 18 px left when it is off.
         g.drawImage(cursorImage, 88 + 18 * (musicOn ? 1 : -1), 172, 17);
@@ -519,15 +519,15 @@ public final class LinkGameScreen extends Screen {
         board.fillPair(board.selections[0].first, board.selections[0].second,
                 board.selections[1].first, board.selections[1].second, 0);
         board.hintCount = 0;
-        // board.timer drops by two per removed pair. At zero or below the level is cleared, and
+        // board.tilesLeft drops by two per removed pair. At zero or below the level is cleared, and
         // each pair adds 10 to the score.
-        board.timer = board.timer - 2;
+        board.tilesLeft = board.tilesLeft - 2;
         board.selectionCount = 0;
         stats.score = stats.score + 10;
         // The stuck check is skipped on an emptied board. A stuck board uses up shuffles
         // automatically until a pair links, and still stuck with none left the game ends.
-        if (board.timer > 0 && board.isStuck()) {
-            dropAll();
+        if (board.tilesLeft > 0 && board.isStuck()) {
+            useShuffles();
             if (board.isStuck()) {
                 keepTotalScore();
                 state = 1;
@@ -535,7 +535,7 @@ public final class LinkGameScreen extends Screen {
                 showMessage("没有可连的方块！", 20);
             }
         }
-        if (board.timer <= 0) {
+        if (board.tilesLeft <= 0) {
             keepTotalScore();
             // Mode 7 is the last level; clearing it ends the game rather than moving to state 6.
             if (board.mode >= 7) {
@@ -554,7 +554,7 @@ public final class LinkGameScreen extends Screen {
     /**
      * 使用洗牌道具，直到出现可连的方块。
      */
-    private void dropAll() {
+    private void useShuffles() {
         // Each shuffle costs one charge. Stops on the first layout that is not stuck, or when
         // charges run out.
         while (stats.shufflesLeft >= 1) {
@@ -567,7 +567,7 @@ public final class LinkGameScreen extends Screen {
     /**
      * Wait for a valid hint pair (shuffling when stuck), then use one hint.
      */
-    private void autoFill() {
+    private void useHint() {
         // Shuffles are used only while the board is stuck. After the loop, one hint charge is
         // spent, never taking it below zero. Stuck with no shuffle left, no hint is given.
         while (board.hintCount < 2 || board.grid[board.hints[0].first][board.hints[0].second] == 0
@@ -652,13 +652,13 @@ public final class LinkGameScreen extends Screen {
             updateMessage();
         } else if (paused) {
         } else {
-            if (removeRequested) {
-                autoFill();
-                removeRequested = false;
-            }
             if (hintRequested) {
-                dropAll();
+                useHint();
                 hintRequested = false;
+            }
+            if (shuffleRequested) {
+                useShuffles();
+                shuffleRequested = false;
             }
             // This timer is shared with the message box. The path stays up until the counter
             // reaches 4, then hidePath clears it on the following frame.
@@ -672,18 +672,18 @@ public final class LinkGameScreen extends Screen {
             // The first frame draws the route and returns. Once the timer reaches 4, the pair is
             // settled while the route is still visible. Both returns skip the state switch, so the
             // clock does not tick while a match is shown.
-            if (pendingSwap) {
+            if (pendingMatch) {
                 if (!pathVisible) {
                     if (board.path.size() >= 4) {
                         buildPath(board.path);
                         showPath();
-                        selectMode = false;
+                        hintVisible = false;
                         timer = 0;
                         return;
                     }
                 } else if (timer >= 4) {
                     settleRound();
-                    pendingSwap = false;
+                    pendingMatch = false;
                     return;
                 }
             }
@@ -718,11 +718,11 @@ public final class LinkGameScreen extends Screen {
                 case 3:
                     // Music starts one frame after it is found stopped: one frame sets the flag,
                     // the next calls play.
-                    if (autoSearch) {
+                    if (musicPending) {
                         owner.soundPlayer.play(2, -1);
-                        autoSearch = false;
+                        musicPending = false;
                     } else if (musicOn && !owner.soundPlayer.playing) {
-                        autoSearch = true;
+                        musicPending = true;
                     } else if (!musicOn && owner.soundPlayer.playing) {
                         owner.soundPlayer.release();
                     }
@@ -871,14 +871,14 @@ public final class LinkGameScreen extends Screen {
                         if (stats.hintsLeft <= 0) {
                             return;
                         }
-                        removeRequested = true;
-                        selectMode = true;
+                        hintRequested = true;
+                        hintVisible = true;
                     }
                     if (key == Canvas.KEY_NUM0) {
                         if (stats.shufflesLeft == 0) {
                             return;
                         }
-                        hintRequested = true;
+                        shuffleRequested = true;
                     }
                     switch (ga) {
                         case -6:
@@ -933,7 +933,7 @@ public final class LinkGameScreen extends Screen {
             // connect tests the two picked cells. A non-null result is a match, settled in update;
             // otherwise both picks are dropped.
             if (board.connect(board.selections[0], board.selections[1]) != null) {
-                pendingSwap = true;
+                pendingMatch = true;
             } else {
                 board.selectionCount = 0;
             }
@@ -976,7 +976,7 @@ public final class LinkGameScreen extends Screen {
         scoreStore = new HighScores();
         // Resets the carried score so a new game starts from zero.
         totalScore = 0;
-        selectMode = false;
+        hintVisible = false;
     }
 
     public final void onShow() {

@@ -28,7 +28,7 @@ public class EndJobsTest {
 	static void removeFives(int first, int second) {
 		pick(game.board, first, 2);
 		pick(game.board, second, 2);
-		waitFor(() -> !game.pendingSwap && !game.pathVisible);
+		waitFor(() -> !game.pendingMatch && !game.pathVisible);
 	}
 
 	/** Waits for the name box and confirms it with the given name. */

@@ -62,13 +62,13 @@ public class GameJobsTest {
 		pick(board, 6, 4);
 		pick(board, 8, 4);
 		assertEquals(0, board.selectionCount);
-		assertFalse(game.pendingSwap);
+		assertFalse(game.pendingMatch);
 		assertEquals(7, board.grid[6][4]);
 		assertEquals(7, board.grid[8][4]);
 
 		pick(board, 2, 2);
 		pick(board, 4, 2);
-		assertTrue(game.pendingSwap);
+		assertTrue(game.pendingMatch);
 		waitFor(() -> game.pathVisible);
 		waitFor(() -> !game.pathVisible);
 		assertEquals(0, board.grid[4][2]);
@@ -82,19 +82,19 @@ public class GameJobsTest {
 	public void job09Hint() {
 		Board board = game.board;
 		deal(board, 5, walledSevensAnd(2, 2, 5, 4, 2, 5));
-		game.selectMode = false;
+		game.hintVisible = false;
 		int hints = game.stats.hintsLeft;
 		pressAndTick(Canvas.KEY_NUM1);
-		assertTrue(game.selectMode);
+		assertTrue(game.hintVisible);
 		assertEquals(hints - 1, game.stats.hintsLeft);
 		assertEquals(2, board.hintCount);
 		assertEquals(5, board.grid[board.hints[0].first][board.hints[0].second]);
 		assertEquals(5, board.grid[board.hints[1].first][board.hints[1].second]);
 
-		game.selectMode = false;
+		game.hintVisible = false;
 		game.stats.hintsLeft = 0;
 		pressAndTick(Canvas.KEY_NUM1);
-		assertFalse(game.selectMode);
+		assertFalse(game.hintVisible);
 		assertEquals(0, game.stats.hintsLeft);
 
 		// a stuck board with no shuffle left has no pair to frame: no hint is spent, play goes on

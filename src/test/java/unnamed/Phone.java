@@ -129,7 +129,7 @@ final class Phone {
 	static void deal(Board board, int pairsLeft, int... tiles) {
 		for (int x = 0; x < 12; x++) for (int y = 0; y < 9; y++) board.grid[x][y] = 0;
 		for (int i = 0; i < tiles.length; i += 3) board.grid[tiles[i]][tiles[i + 1]] = (short) tiles[i + 2];
-		board.timer = pairsLeft * 2;
+		board.tilesLeft = pairsLeft * 2;
 		board.hintCount = 0;
 	}
 }
