@@ -389,9 +389,9 @@ public final class LinkGameScreen extends Screen {
                         cardImages[board.grid[i][j] - 1].paint(g,
                                 xOrigin + (i - 1) * 14, yOrigin + (j - 1) * 19);
                     }
-                    j = (short) (j + 1);
+                    j++;
                 }
-                i = (short) (i + 1);
+                i++;
             }
         } catch (Exception e) {
         }
@@ -402,8 +402,7 @@ public final class LinkGameScreen extends Screen {
      */
     private void drawBackground(Graphics g) {
         fillRectColor(g, 0, 0, 176, 208, 0xFFFFFF);
-        // Anchor 20 is TOP|LEFT. Anchor 17, used elsewhere, is HCENTER|TOP.
-        g.drawImage(backImage, 0, 0, 20);
+        g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -425,9 +424,9 @@ public final class LinkGameScreen extends Screen {
      * Draw the sound setting prompt and its cursor.
      */
     private void drawSoundSetting(Graphics g) {
-        g.drawImage(promptImage, 88, 140, 17);
+        g.drawImage(promptImage, 88, 140, Graphics.TOP | Graphics.HCENTER);
         // The cursor sits 18 px right of centre when music is on and 18 px left when it is off.
-        g.drawImage(cursorImage, 88 + 18 * (musicOn ? 1 : -1), 172, 17);
+        g.drawImage(cursorImage, 88 + 18 * (musicOn ? 1 : -1), 172, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -437,7 +436,7 @@ public final class LinkGameScreen extends Screen {
         // Returns null when the resource cannot be loaded.
         Image i = null;
         try {
-            i = Image.createImage(new StringBuffer().append("/").append(name).append(".png").toString());
+            i = Image.createImage("/" + name + ".png");
         } catch (Exception e) {
         }
         return i;
@@ -471,7 +470,7 @@ public final class LinkGameScreen extends Screen {
                 for (short y = 1; y <= 6; y++) {
                     cardImages[index] = new Sprite();
                     cardImages[index].setFrame(img,
-                            (short) (15 * (x - 1)), (short) (20 * (y - 1)), 15, 20);
+                            15 * (x - 1), 20 * (y - 1), 15, 20);
                     index++;
                 }
             }
@@ -482,7 +481,7 @@ public final class LinkGameScreen extends Screen {
                 // 1..9,0. digitWidth is one tenth of the strip width.
                 digitImages[(digit + 1) % 10] = new Sprite();
                 digitImages[(digit + 1) % 10].setFrame(digitImg,
-                        (short) (digit * digitWidth), 0, (short) digitWidth, 5);
+                        digit * digitWidth, 0, digitWidth, 5);
             }
         } catch (Exception e) {
         }
@@ -589,7 +588,7 @@ public final class LinkGameScreen extends Screen {
     private void showMessage(String text, int duration) {
         // Any visible path is hidden and the shared timer is restarted.
         hidePath();
-        messageText = new String(text);
+        messageText = text;
         messageActive = true;
         timer = 0;
         messageDuration = duration;
@@ -620,9 +619,9 @@ public final class LinkGameScreen extends Screen {
         g.setColor(0xFFFFFF);
         // The white copy offset by one pixel under the black text gives a shadow. x 88 centres the
         // text on the 176 px screen.
-        g.drawString(messageText, 89, 81, 17);
+        g.drawString(messageText, 89, 81, Graphics.TOP | Graphics.HCENTER);
         g.setColor(0x000000);
-        g.drawString(messageText, 88, 80, 17);
+        g.drawString(messageText, 88, 80, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -813,9 +812,9 @@ public final class LinkGameScreen extends Screen {
      * 处理游戏内暂停菜单输入。
      */
     private void handleMenuKey(int ga) {
-        // FIRE (8) or -6 confirms. In settings it commits the sound choice; otherwise it runs the
+        // FIRE or -6 confirms. In settings it commits the sound choice; otherwise it runs the
         // highlighted item. -7 backs out, restoring the saved sound choice when in settings.
-        if (ga == -6 || ga == 8) {
+        if (ga == -6 || ga == Canvas.FIRE) {
             if (inSettings) {
                 applySound(musicOn);
             } else {
@@ -830,20 +829,20 @@ public final class LinkGameScreen extends Screen {
             }
         }
         switch (ga) {
-            case 1:
-                // UP wraps from the first item to the last and DOWN (6) wraps back. LEFT and RIGHT
+            case Canvas.UP:
+                // UP wraps from the first item to the last and DOWN wraps back. LEFT and RIGHT
                 // only toggle music while in settings.
                 if (!inSettings && --menuIndex < 0) {
                     menuIndex = 3;
                 }
                 return;
-            case 2:
-            case 5:
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
                 if (inSettings) {
                     musicOn = !musicOn;
                 }
                 return;
-            case 6:
+            case Canvas.DOWN:
                 if (!inSettings) {
                     menuIndex = (++menuIndex) % 4;
                 }
@@ -885,19 +884,19 @@ public final class LinkGameScreen extends Screen {
                             paused = true;
                             initMenu();
                             break;
-                        case 1:
+                        case Canvas.UP:
                             board.moveCursor(1);
                             break;
-                        case 2:
+                        case Canvas.LEFT:
                             board.moveCursor(0);
                             break;
-                        case 5:
+                        case Canvas.RIGHT:
                             board.moveCursor(2);
                             break;
-                        case 6:
+                        case Canvas.DOWN:
                             board.moveCursor(3);
                             break;
-                        case 8:
+                        case Canvas.FIRE:
                             selectPair();
                             break;
                     }
@@ -905,7 +904,7 @@ public final class LinkGameScreen extends Screen {
                 case 1:
                     switch (subState) {
                         case 3:
-                            if ((ga == 8) | (ga == -6)) {
+                            if ((ga == Canvas.FIRE) | (ga == -6)) {
                                 subState++;
                             }
                             break;
@@ -969,8 +968,6 @@ public final class LinkGameScreen extends Screen {
      * 全新开始游戏：初始化所有对象。
      */
     private void startGame() {
-        board = null;
-        stats = null;
         board = new Board();
         stats = new LevelConfig();
         scoreStore = new HighScores();
