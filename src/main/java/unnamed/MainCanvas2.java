@@ -19,7 +19,7 @@ public final class MainCanvas2 extends MainCanvas {
      * -1 means no screen switch is waiting. Otherwise it holds the slot index to switch to on the
      * next tick.
      */
-    private byte pendingAction = -1;
+    private byte pendingSlot = -1;
     private long currentTime = 0;
     private long tickCount = 0;
     private long lastSampleTime = 0;
@@ -43,35 +43,29 @@ public final class MainCanvas2 extends MainCanvas {
     private byte gameState = 0;
 
     private boolean frozen = false;
-    /**
-     * Face 0, style 0 and size 8 are Font.FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
-     */
-    public static final Font smallFont = Font.getFont(0, 0, 8);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-    public final MainCanvas2 self;
     public SoundPlayer soundPlayer;
 
     private Thread workerThread = new Thread() {
         public final void run() {}
     };
 
-    public MainCanvas2(Midlet __midlet) {
-        self = this;
-        MainCanvas2 __self = this.self;
+    public MainCanvas2(Midlet midlet) {
         byte counter = 0;
 
         while(true) {
             if (counter >= 10) {
-                __self.overlayScreen = null;
-                __self.gameState = 0;
-                __self.painting = false;
-                __self.soundPlayer = new SoundPlayer();
+                this.overlayScreen = null;
+                this.gameState = 0;
+                this.painting = false;
+                this.soundPlayer = new SoundPlayer();
                 // The player starts muted when the menu has sound turned off.
-                __self.soundPlayer.setMuted(!MenuUi.isSoundOn());
+                this.soundPlayer.setMuted(!MenuUi.isSoundOn());
                 return;
             }
 
-            __self.slots[counter] = null;
+            this.slots[counter] = null;
             ++counter;
         }
     }
@@ -80,13 +74,13 @@ public final class MainCanvas2 extends MainCanvas {
      * Puts the screen in the first free slot and links it back to this canvas. When all ten slots
      * are taken, nothing changes and the screen keeps slotIndex -1.
      */
-    public final void register(Screen __s) {
+    public final void register(Screen screen) {
         byte index = 0;
 
         try {
             do {
                 if (this.slots[index] == null) {
-                    this.slots[index] = __s;
+                    this.slots[index] = screen;
                     this.slots[index].slotIndex = index;
                     this.slots[index].owner = this;
                     return;
@@ -98,8 +92,8 @@ public final class MainCanvas2 extends MainCanvas {
         }
     }
 
-    public final void showScreen(Screen __screen) {
-        this.switchToSlot(__screen.slotIndex);
+    public final void showScreen(Screen screen) {
+        this.switchToSlot(screen.slotIndex);
     }
 
     private void switchToSlot(byte slotIndex) {
@@ -108,7 +102,7 @@ public final class MainCanvas2 extends MainCanvas {
             if (this.loading) {
                 return;
             } else if (this.busy) {
-                this.pendingAction = slotIndex;
+                this.pendingSlot = slotIndex;
                 return;
             } else {
                 this.loading = true;
@@ -132,7 +126,6 @@ public final class MainCanvas2 extends MainCanvas {
                 }
 
                 if (this.slots[target] != null) {
-                    this.currentScreen = null;
                     this.currentScreen = this.slots[target];
                 }
 
@@ -153,7 +146,7 @@ public final class MainCanvas2 extends MainCanvas {
                             ;
                         }
                         this.game.loading = false;
-                        this.game.pendingAction = -1;
+                        this.game.pendingSlot = -1;
                         this.game.loadingScreen = null;
                     }
                 };
@@ -198,13 +191,13 @@ public final class MainCanvas2 extends MainCanvas {
             this.game = MainCanvas2.this;
         }
 
-        public final void __main() {
+        public final void tick() {
             try {
                 // Screens are created once, on the first tick. Later ticks do nothing until the
                 // state reaches 2.
                 if (this.game.gameState == 0) {
                     this.game.gameState = 1;
-                    this.game.initScreens(this.game.self);
+                    this.game.initScreens(this.game);
                     this.game.gameState = 2;
                 } else if (this.game.gameState == 2 || this.game.gameState == 4 || this.game.gameState == 3) {
                     if (!this.game.running) {
@@ -224,9 +217,9 @@ public final class MainCanvas2 extends MainCanvas {
                     }
 
                     // A deferred switch takes the whole tick. No update runs in the same tick.
-                    if (this.game.pendingAction != -1) {
-                        this.game.switchToSlot(this.game.pendingAction);
-                        this.game.pendingAction = -1;
+                    if (this.game.pendingSlot != -1) {
+                        this.game.switchToSlot(this.game.pendingSlot);
+                        this.game.pendingSlot = -1;
                         return;
                     }
 
@@ -255,11 +248,11 @@ public final class MainCanvas2 extends MainCanvas {
         }
 
         public final void run() {
-            this.__main();
+            this.tick();
         }
     };
 
-    public final void paint(Graphics __g) {
+    public final void paint(Graphics g) {
         // Guards against nested paints. The tick also skips its work while this is set.
         if (this.painting) {
             return;
@@ -268,30 +261,29 @@ public final class MainCanvas2 extends MainCanvas {
         this.painting = true;
 
         try {
-            __g.setFont(smallFont);
+            g.setFont(smallFont);
             // The screen is drawn only when no switch is waiting, no load is running, a screen
             // exists and the canvas is not frozen.
-            if (this.pendingAction == -1 && !this.loading && this.currentScreen != null && !this.frozen) {
+            if (this.pendingSlot == -1 && !this.loading && this.currentScreen != null && !this.frozen) {
                 if (this.gameState == 3) {
-                    // Pause prompt on a black 176x208 area. Anchor 17 is HCENTER | TOP, centred at
-                    // x 88.
-                    __g.setClip(0, 0, 176, 208);
-                    __g.setColor(0);
-                    __g.fillRect(0, 0, 176, 208);
-                    __g.setColor(255, 255, 255);
-                    __g.drawString("按任意键继续", 88, 98, 17);
+                    // Pause prompt on a black 176x208 area, centred at x 88.
+                    g.setClip(0, 0, 176, 208);
+                    g.setColor(0);
+                    g.fillRect(0, 0, 176, 208);
+                    g.setColor(255, 255, 255);
+                    g.drawString("按任意键继续", 88, 98, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    this.currentScreen.render(__g);
+                    this.currentScreen.render(g);
                     if (this.overlayScreen != null) {
-                        this.overlayScreen.render(__g);
+                        this.overlayScreen.render(g);
                     }
                 }
             } else if ((!this.frozen || this.currentScreen == null || !this.currentScreen.isReady()) && (this.overlayScreen == null || !this.overlayScreen.isReady()) && (this.loadingScreen == null || !this.loadingScreen.isReady())) {
-                __g.setClip(0, 0, 176, 208);
-                __g.setColor(0);
-                __g.fillRect(0, 0, 176, 208);
-                __g.setColor(255, 255, 255);
-                __g.drawString("读取中...", 88, 98, 17);
+                g.setClip(0, 0, 176, 208);
+                g.setColor(0);
+                g.fillRect(0, 0, 176, 208);
+                g.setColor(255, 255, 255);
+                g.drawString("读取中...", 88, 98, Graphics.TOP | Graphics.HCENTER);
             }
         } catch (Exception e) {
             ;
@@ -317,7 +309,7 @@ public final class MainCanvas2 extends MainCanvas {
             // clears heldKey.
             if (this.heldKey != 0) {
                 return;
-            } else if (this.currentScreen != null && !this.loading && this.pendingAction == -1 && !this.frozen) {
+            } else if (this.currentScreen != null && !this.loading && this.pendingSlot == -1 && !this.frozen) {
                 this.heldKey = key;
                 // In the paused state any key resumes sound and moves to state 4 instead of
                 // reaching the screens.
@@ -342,7 +334,7 @@ public final class MainCanvas2 extends MainCanvas {
         try {
             // Cleared even when screens don't get the release, so the next press is accepted.
             this.heldKey = 0;
-            if (this.currentScreen != null && !this.loading && this.pendingAction == -1 && !this.frozen) {
+            if (this.currentScreen != null && !this.loading && this.pendingSlot == -1 && !this.frozen) {
                 if (this.gameState != 3) {
                     if (this.overlayScreen != null) {
                         this.overlayScreen.onKeyReleased(key);
@@ -447,8 +439,8 @@ public final class MainCanvas2 extends MainCanvas {
         return value;
     }
 
-    public static byte setPendingAction(MainCanvas2 canvas, byte value) {
-        canvas.pendingAction = value;
+    public static byte setPendingSlot(MainCanvas2 canvas, byte value) {
+        canvas.pendingSlot = value;
         return value;
     }
 
@@ -473,8 +465,8 @@ public final class MainCanvas2 extends MainCanvas {
         return canvas.loading;
     }
 
-    public static byte getPendingAction(MainCanvas2 canvas) {
-        return canvas.pendingAction;
+    public static byte getPendingSlot(MainCanvas2 canvas) {
+        return canvas.pendingSlot;
     }
 
     public static void switchSlot(MainCanvas2 canvas, byte slotIndex) {

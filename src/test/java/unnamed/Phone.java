@@ -51,7 +51,7 @@ final class Phone {
 	}
 
 	static boolean ready() {
-		return !MainCanvas2.isLoading(canvas) && MainCanvas2.getPendingAction(canvas) == -1;
+		return !MainCanvas2.isLoading(canvas) && MainCanvas2.getPendingSlot(canvas) == -1;
 	}
 
 	static int key(int gameAction) {
