@@ -64,16 +64,16 @@ public final class Board
 					this.grid[x][y] = 0;
 				}
 			}
-			// Each value goes into rows 2r-1 and 2r of the same column, so every tile has a
+			// Each value goes into columns 2p-1 and 2p of the same row, so every tile has a
 			// partner: 5×2×7 = 70 tiles in 35 pairs. The absolute remainder is 0..35, so values
 			// are 1..36.
-			for (short row = 1; row <= 5; row++)
+			for (short pair = 1; pair <= 5; pair++)
 			{
-				for (short col = 1; col <= 7; col++)
+				for (short y = 1; y <= 7; y++)
 				{
 					int tile = Math.abs(rng.nextInt() % 36) + 1;
-					this.grid[row * 2][col] = (short)tile;
-					this.grid[row * 2 - 1][col] = (short)tile;
+					this.grid[pair * 2][y] = (short)tile;
+					this.grid[pair * 2 - 1][y] = (short)tile;
 				}
 			}
 			this.tilesLeft = 70;
@@ -178,12 +178,12 @@ public final class Board
 	}
 
 	/**
-	 * Finds the stretch of one axis that both cells can reach through empty cells. Mode 0 extends
-	 * along x in row y1 from x1 and in row y2 from x2; mode 1 does the same along y. It returns
+	 * Finds the stretch of one axis that both cells can reach through empty cells. Axis 0 extends
+	 * along x in row y1 from x1 and in row y2 from x2; axis 1 does the same along y. It returns
 	 * the overlap [larger start, smaller end], or null when the reaches miss. Example: reaches
 	 * 0..3 and 2..11 give (2, 3).
 	 */
-	private IntPair findSpan(int x1, int y1, int x2, int y2, int mode)
+	private IntPair findSpan(int x1, int y1, int x2, int y2, int axis)
 	{
 		IntPair result = new IntPair();
 		int bounds[] = new int[4];
@@ -193,13 +193,13 @@ public final class Board
 			{
 				return null;
 			}
-			if (mode == 0)
+			if (axis == 0)
 			{
 				bounds[1] = x1;
 				bounds[0] = x1;
 				bounds[3] = x2;
 				bounds[2] = x2;
-				// The reach may end on border column 0 or 11 (row 0 or 8 in mode 1), which lets a
+				// The reach may end on border column 0 or 11 (row 0 or 8 on axis 1), which lets a
 				// path pass outside the tiles.
 				while (this.grid[bounds[0] - 1][y1] == 0)
 				{
@@ -234,7 +234,7 @@ public final class Board
 					}
 				}
 			}
-			else if (mode == 1)
+			else if (axis == 1)
 			{
 				bounds[1] = y1;
 				bounds[0] = y1;
@@ -315,8 +315,6 @@ public final class Board
 	public final ObjectList connect(IntPair a, IntPair b)
 	{
 		ObjectList outPath = new ObjectList();
-		new IntPair();
-		Object l = null;
 		IntPair temp = new IntPair();
 		IntPair temp2 = new IntPair();
 		int foundLine = 0;
@@ -362,62 +360,62 @@ public final class Board
 				// reach it starts at b's column; otherwise the whole reach is scanned low to high.
 				if (a.first >= spanA.first && a.first <= spanA.second)
 				{
-					for (int y = a.first; y <= spanA.second; y++)
+					for (int x = a.first; x <= spanA.second; x++)
 					{
-						if (this.isStraightClear(y, a.second, y, b.second))
+						if (this.isStraightClear(x, a.second, x, b.second))
 						{
 							foundLine = 1;
-							foundX = y;
+							foundX = x;
 							break;
 						}
 					}
-					for (int y = a.first; y >= spanA.first; y--)
+					for (int x = a.first; x >= spanA.first; x--)
 					{
 						if (foundLine != 0)
 						{
 							break;
 						}
-						if (this.isStraightClear(y, a.second, y, b.second))
+						if (this.isStraightClear(x, a.second, x, b.second))
 						{
 							foundLine = 1;
-							foundX = y;
+							foundX = x;
 							break;
 						}
 					}
 				}
 				else if (b.first >= spanA.first && b.first <= spanA.second)
 				{
-					for (int y = b.first; y <= spanA.second; y++)
+					for (int x = b.first; x <= spanA.second; x++)
 					{
-						if (this.isStraightClear(y, a.second, y, b.second))
+						if (this.isStraightClear(x, a.second, x, b.second))
 						{
 							foundLine = 1;
-							foundX = y;
+							foundX = x;
 							break;
 						}
 					}
-					for (int y = b.first; y >= spanA.first; y--)
+					for (int x = b.first; x >= spanA.first; x--)
 					{
 						if (foundLine != 0)
 						{
 							break;
 						}
-						if (this.isStraightClear(y, a.second, y, b.second))
+						if (this.isStraightClear(x, a.second, x, b.second))
 						{
 							foundLine = 1;
-							foundX = y;
+							foundX = x;
 							break;
 						}
 					}
 				}
 				else
 				{
-					for (int y = spanA.first; y <= spanA.second; y++)
+					for (int x = spanA.first; x <= spanA.second; x++)
 					{
-						if (this.isStraightClear(y, a.second, y, b.second))
+						if (this.isStraightClear(x, a.second, x, b.second))
 						{
 							foundLine = 1;
-							foundX = y;
+							foundX = x;
 							break;
 						}
 					}
@@ -546,13 +544,10 @@ public final class Board
 	{
 		Random rng = new Random();
 		int tileCount = 0;
-		int swapCount = 0;
-		int pass = 0;
 		short by = 0;
 		short ay = 0;
 		short bx = 0;
 		short ax = 0;
-		int sel = 0;
 		try
 		{
 			for (short x = 1; x <= 10; x++)
@@ -718,7 +713,7 @@ public final class Board
 		{
 			switch (this.mode)
 			{
-				case (short)2:
+				case 2:
 					{
 						// When both cells share a column, the second call finds nothing left to
 						// move.
@@ -726,13 +721,13 @@ public final class Board
 						compact(x2, 1, 7, true, true);
 						break;
 					}
-				case (short)3:
+				case 3:
 					{
 						compact(y1, 1, 10, false, true);
 						compact(y2, 1, 10, false, true);
 						break;
 					}
-				case (short)4:
+				case 4:
 					{
 						if (y1 <= 3)
 						{
@@ -752,7 +747,7 @@ public final class Board
 						}
 						break;
 					}
-				case (short)5:
+				case 5:
 					{
 						if (x1 <= 5)
 						{
@@ -772,7 +767,7 @@ public final class Board
 						}
 						break;
 					}
-				case (short)6:
+				case 6:
 					{
 						if (y1 <= 3)
 						{
@@ -792,7 +787,7 @@ public final class Board
 						}
 						break;
 					}
-				case (short)7:
+				case 7:
 					{
 						if (x1 <= 5)
 						{
@@ -930,34 +925,30 @@ public final class Board
 	 */
 	public final boolean isStuck()
 	{
-		int x1 = 0;
-		int y1 = 0;
-		int x2 = 0;
-		int y2 = 0;
 		IntPair a = new IntPair();
 		IntPair b = new IntPair();
 		try
 		{
-			for (short a1 = 1; a1 <= 10; a1++)
+			for (short x1 = 1; x1 <= 10; x1++)
 			{
-				for (short b1 = 1; b1 <= 7; b1++)
+				for (short y1 = 1; y1 <= 7; y1++)
 				{
-					for (short a2 = 1; a2 <= 10; a2++)
+					for (short x2 = 1; x2 <= 10; x2++)
 					{
-						for (short b2 = 1; b2 <= 7; b2++)
+						for (short y2 = 1; y2 <= 7; y2++)
 						{
-							if (this.grid[a1][b1] != 0 && this.grid[a2][b2] != 0 && this.grid[a1][b1] == this.grid[a2][b2])
+							if (this.grid[x1][y1] != 0 && this.grid[x2][y2] != 0 && this.grid[x1][y1] == this.grid[x2][y2])
 							{
-								a.first = a1;
-								a.second = b1;
-								b.first = a2;
-								b.second = b2;
-								if (this.connect(a, b) != null && (a1 != a2 || b1 != b2))
+								a.first = x1;
+								a.second = y1;
+								b.first = x2;
+								b.second = y2;
+								if (this.connect(a, b) != null && (x1 != x2 || y1 != y2))
 								{
-									this.hints[0].first = a1;
-									this.hints[0].second = b1;
-									this.hints[1].first = a2;
-									this.hints[1].second = b2;
+									this.hints[0].first = x1;
+									this.hints[0].second = y1;
+									this.hints[1].first = x2;
+									this.hints[1].second = y2;
 									this.hintCount = 2;
 									return false;
 								}
