@@ -43,14 +43,14 @@ public final class MenuUi {
 	public static final boolean isSoundOn() {
 		boolean result = false;
 
-		Object rawData = null;
+		byte[] rawData = null;
 		int soundOn=0;
 		RecordStore r=null;
 		try{
 			rawData = (r=RecordStore.openRecordStore("snd", false)).getRecord(1);
 			r.closeRecordStore();
 			
-			ByteArrayInputStream bais =new ByteArrayInputStream((byte[])rawData);
+			ByteArrayInputStream bais =new ByteArrayInputStream(rawData);
 			DataInputStream dins =new DataInputStream(bais);
 			
 			soundOn=dins.readInt();
@@ -72,7 +72,7 @@ public final class MenuUi {
 	 * fails.
 	 */
 	public static final boolean setSoundOn(boolean soundOn) {
-		boolean addRecord=false;
+		boolean saved=false;
 		RecordStore r=null;
 		try {
 			ByteArrayOutputStream baouts =new ByteArrayOutputStream();
@@ -89,11 +89,11 @@ public final class MenuUi {
 			r.closeRecordStore();
 			
 			System.gc();
-			addRecord=true;
+			saved=true;
 		} catch (Exception e) {
 			try { r.closeRecordStore(); } catch (Exception ex) { }
 		}
-		return addRecord;
+		return saved;
 	}
 
 	/**
@@ -110,7 +110,7 @@ public final class MenuUi {
 	}
 
 	/**
-	 * records is indexed [row][column] and needs 5 rows of 3 strings. Anchor 17 is TOP|HCENTER.
+	 * records is indexed [row][column] and needs 5 rows of 3 strings.
 	 */
 	public static void drawRanking(Graphics g, boolean disabled, String[][] records) {
 		drawPanel(g, 13, 30, 150, boardHeight, 6, colors[disabled ? 0 : 3], colors[disabled ? 1 : 4],
@@ -118,14 +118,14 @@ public final class MenuUi {
 		g.setColor(0);
 		g.setClip(13, 30, 150, boardHeight);
 
-		g.drawString("排行榜", 88, titleY, 17);
+		g.drawString("排行榜", 88, titleY, Graphics.TOP | Graphics.HCENTER);
 		for (int i = 0; i < 3; i++) {
-			g.drawString(headers[i], columnX[i], headerY, 17);
+			g.drawString(headers[i], columnX[i], headerY, Graphics.TOP | Graphics.HCENTER);
 		}
 
-		for (int c = 0; c < 5; c++) {
-			for (int r = 0; r < 3; r++) {
-				g.drawString(records[c][r], columnX[r], rowY[c], 17);
+		for (int row = 0; row < 5; row++) {
+			for (int column = 0; column < 3; column++) {
+				g.drawString(records[row][column], columnX[column], rowY[row], Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 	}
