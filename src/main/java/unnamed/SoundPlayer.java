@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -76,20 +75,19 @@ public final class SoundPlayer
 								release(); 
 								try{
 												// index must be between 0 and 6 to pick a mime type.
-												player=Manager.createPlayer(this.getClass().getResourceAsStream(new StringBuffer().append('/').append(index).append(".mid").toString()),mimeTypes[index]);
+												player=Manager.createPlayer(this.getClass().getResourceAsStream("/" + index + ".mid"),mimeTypes[index]);
 												if(player.getState()==Player.UNREALIZED) player.realize();
 												if(player.getState()==Player.REALIZED) player.prefetch();
 												player.addPlayerListener(instance);
 												player.setLoopCount(loop);
 												volumeControl=null;
-												volumeControl=(VolumeControl)((Controllable)player).getControl("VolumeControl");
+												volumeControl=(VolumeControl)player.getControl("VolumeControl");
 												volumeControl.setLevel(volume); 
 												player.start();
 												playing=true;
 								}catch(Exception e){
 									System.out.println("sound:"+e.toString());
 								}
-								return; 
 				} 
 				/**
 				 * Muting releases the player. Unmuting does not restart anything by itself.
