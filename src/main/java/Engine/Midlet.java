@@ -21,7 +21,6 @@ public class Midlet extends MIDlet
 		// notified instead of being rebuilt.
 		if (Display.getDisplay(this).getCurrent() == null)
 		{
-			canvas = null;
 			canvas = new MainCanvas2(this);
 			Display.getDisplay(this).setCurrent(canvas);
 			canvas.startLoop();

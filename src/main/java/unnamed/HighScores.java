@@ -19,12 +19,9 @@ public final class HighScores
 				public static String[] defaults;
 				
 				public HighScores(){
-								String empty=new String(); 
 								recordStore=null;
 								try
 								{ 
-												byte[] bytes=empty.getBytes(); 
-												new String(bytes); 
 												recordStore=RecordStore.openRecordStore("TOP5", false); 
 												for(short i=0; i<5; i++){
 																// Record ids start at 1, so row i is record i+1.
@@ -104,13 +101,12 @@ public final class HighScores
 								return 0; 
 				} 
 				private void saveScores(RecordStore recordStore, String[][] scores){
-								String s=new String(); 
-								s=null; 
+								String s=null; 
 								try{
 												for(short i=0; i<5; i++){
 																// Builds the "^&^" separator that the constructor
 																// splits on.
-																s=scores[i][1]+"^"+'&'+"^"+scores[i][2];
+																s=scores[i][1]+"^&^"+scores[i][2];
 																writeRecord(recordStore, s);
 												}
 								}catch(Exception e){}
@@ -138,7 +134,7 @@ public final class HighScores
 												DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
 												string = dataInputStream.readUTF();
 								}catch (Exception e){
-												string = new String("");
+												string = "";
 								}finally{
 												return string;
 								}

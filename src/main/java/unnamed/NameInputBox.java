@@ -29,12 +29,11 @@ public final class NameInputBox
 				public final void commandAction(Command command,Displayable displayable){
 								try{
 												if(command==okCommand){
-																LinkGameScreen.defaultName=null; 
 																String s=getString(); 
 																// An empty entry becomes "---", the same placeholder
 																// the default scores use.
-																if(s.equals("")) s=new String("---");
-																LinkGameScreen.defaultName=new String(s);
+																if(s.equals("")) s="---";
+																LinkGameScreen.defaultName=s;
 																mainCanvas.gameScreen.subState++;
 																mainCanvas.setSoundSuppressed(false);
 																Display.getDisplay(Midlet.instance).setCurrent(mainCanvas); 
