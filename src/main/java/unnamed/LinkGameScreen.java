@@ -411,10 +411,10 @@ public final class LinkGameScreen extends Screen {
     private void drawMenu(Graphics g) {
         MenuUi.drawPanel(g, 40, 20, 95, 120, 6,
                 MenuUi.colors[6], MenuUi.colors[7], MenuUi.colors[8]);
-        Sprite.drawImage2(g, menuImages[0], 40 + (95 - menuItemWidth) / 2, 30, 0, 0,
+        Sprite.drawImageRegion(g, menuImages[0], 40 + (95 - menuItemWidth) / 2, 30, 0, 0,
                 menuItemWidth, menuItemHeight);
         for (int i = 0; i < 4; ++i) {
-            Sprite.drawImage2(g, i == menuIndex ? menuImages[1] : menuImages[0],
+            Sprite.drawImageRegion(g, i == menuIndex ? menuImages[1] : menuImages[0],
                     40 + (95 - menuItemWidth) / 2, menuItemY[i], 0, menuItemHeight * (i + 1),
                     menuItemWidth, menuItemHeight);
         }

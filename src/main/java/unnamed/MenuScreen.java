@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Title screen and main menu. State 0 is the cover, 1 the menu, 2 the sound setting and 3 the
  * ranking. While delegating is set, all calls pass to helpScreen.
  */
-public final class MenuScreen extends unnamed.Screen
+public final class MenuScreen extends Screen
 { 
 				private int state=-1; private int cnt=0; private int selectedItem=0; private boolean showHint=true; public boolean soundOn=true; public boolean savedSoundOn=true;
 
@@ -79,7 +79,7 @@ public final class MenuScreen extends unnamed.Screen
 												// Centres the item in a 74 pixel column starting at
 												// x 52. The source row is itemHeight*i. Example:
 												// width 60 gives x 59.
-												Sprite.drawImage2(g, menuImage, 52 + (74-itemWidth)/2, itemY[i], 0, itemHeight*i, itemWidth, itemHeight);
+												Sprite.drawImageRegion(g, menuImage, 52 + (74-itemWidth)/2, itemY[i], 0, itemHeight*i, itemWidth, itemHeight);
 								}
 				}
 

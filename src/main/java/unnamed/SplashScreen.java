@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Shows up to four logos in turn, then switches to the menu screen.
  */
-public final class SplashScreen extends unnamed.Screen
+public final class SplashScreen extends Screen
 {
 				private Image[] logoImages;
 				private byte currentLogo;

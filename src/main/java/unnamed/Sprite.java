@@ -63,8 +63,7 @@ public final class Sprite
 		}
 		if (this.transform == 0)
 		{
-			// Anchor 20 is TOP|LEFT.
-			g.drawImage(this.image, x - this.frame.x, y - this.frame.y, 20);
+			g.drawImage(this.image, x - this.frame.x, y - this.frame.y, Graphics.TOP | Graphics.LEFT);
 		}
 		else
 		{
@@ -81,7 +80,7 @@ public final class Sprite
 	{
 		if (transform == 0)
 		{
-			g.drawImage(img, x, y, 20);
+			g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
 		}
 		else
 		{
@@ -90,7 +89,7 @@ public final class Sprite
 		}
 	}
 
-	public static void drawImage2(Graphics g, Image src, int x, int y, int ox, int oy, int cw, int ch)
+	public static void drawImageRegion(Graphics g, Image src, int x, int y, int ox, int oy, int cw, int ch)
 	{
 		drawImageClipped(g, src, x, y, ox, oy, cw, ch, 0);
 	}
@@ -98,7 +97,7 @@ public final class Sprite
 	/**
 	 * Shows the cw×ch region at (ox, oy) of src at (x, y), then restores the caller's clip.
 	 */
-	private static void drawImageClipped(Graphics g, Image src, int x, int y, int ox, int oy, int cw, int ch, int clipTransform)
+	private static void drawImageClipped(Graphics g, Image src, int x, int y, int ox, int oy, int cw, int ch, int transform)
 	{
 		if (src == null)
 		{
@@ -109,7 +108,7 @@ public final class Sprite
 		int oldClipWidth = g.getClipWidth();
 		int oldClipHeight = g.getClipHeight();
 		g.setClip(x, y, cw, ch);
-		drawTransformed(g, src, x - ox, y - oy, clipTransform);
+		drawTransformed(g, src, x - ox, y - oy, transform);
 		g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
 	}
 }
