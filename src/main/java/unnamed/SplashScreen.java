@@ -29,10 +29,7 @@ public final class SplashScreen extends Screen
 				{
 								try
 								{
-												// Multiplying by 10 and dividing by 10 leaves the
-												// value unchanged. Example: 15 gives 15 updates per
-												// logo.
-												for (int i = 0; i < 4; i++) durations[i] = 10 * baseDurations[i] / 10;
+												for (int i = 0; i < 4; i++) durations[i] = baseDurations[i];
 
 												currentLogo = 0;
 												logoImages = new Image[4];
